@@ -21,6 +21,9 @@ for file in "$aars"/*.aar "$aars"/*.apklib; do
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir"AndroidManifest.xml | head -1)
   fi
 done
+# Of the viewpagerindicator apklib's sources the app uses the circle indicator alone.
+mkdir -p "$target/generated-sources/r/com/viewpagerindicator"
+cp "$aars"/library-2.4.1/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java "$target/generated-sources/r/com/viewpagerindicator/"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.ap_"

@@ -151,7 +151,7 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
 
     @Override
     public int getItemViewTypeCount() {
-        return 4;
+        return 5;
     }
 
     @Override

@@ -247,7 +247,7 @@ public class MenuAdapter extends BaseSectionedAdapter {
 	@Override
 	public int getItemViewTypeCount() {
 		// This corresponds to maximum ViewHolders
-		return 6;
+		return 7;
 	}
 
 	@Override
