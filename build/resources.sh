@@ -4,13 +4,13 @@
 set -euo pipefail
 target=$1
 aars=$target/aars
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/monitor-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=() packages=com.belnerex.junkdrawer:com.belnerex.tcandroidviewslib
 for file in "$aars"/*.aar "$aars"/*.apklib; do
   dir=${file%.*}/
   [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
   out=$target/classes
-  case $dir in *.monitor-*) out=$target/test-classes ;; esac
+  case $dir in *.monitor-*) out=$target/monitor-classes ;; esac
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     case $file in *.apklib) continue ;; esac
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
