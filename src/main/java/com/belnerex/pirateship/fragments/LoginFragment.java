@@ -427,7 +427,7 @@ public class LoginFragment extends BaseDialogFragment {
             loginPassword.setError(event.getError().getMessage());
         }
         else {
-            loginUser.setError(event.getError().getErrorForField(getString(R.string.login)));
+            loginUser.setError(event.getError().getErrorForField(getString(R.string.error_key_login)));
             loginPassword.setError(event.getError().getErrorForField(getString(R.string.error_key_password)));
         }
     }
