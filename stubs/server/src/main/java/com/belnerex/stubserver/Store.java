@@ -86,6 +86,11 @@ final class Store {
             u.add("social", new JsonArray());
             users.put(id(u, "user_id"), u);
         }
+        for (JsonElement e : data.getAsJsonArray("travel_alarms")) {
+            JsonObject a = e.getAsJsonObject();
+            alarms.computeIfAbsent(id(a, "user_id"), k -> new JsonArray()).add(a);
+            a.remove("user_id");
+        }
     }
 
     static int id(JsonObject o, String key) {
