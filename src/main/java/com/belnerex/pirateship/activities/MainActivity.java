@@ -821,13 +821,13 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
                                 if (menuDrawerAdapter.getBookings().get(position).getName().equals(booking.getName())) {
                                     tempPostition = index;
                                 }
+                                index++;
                             }
-                            index++;
                         }
                         Intent intent = new Intent(MainActivity.this, UnifiedSearchActivity.class);
 
                         intent.putExtra("unified_search_category", tempPostition);
-                        intent.putExtra("unified_search_data", temp);
+                        intent.putParcelableArrayListExtra("unified_search_data", temp);
 
                         startActivity(intent);
                     } else {

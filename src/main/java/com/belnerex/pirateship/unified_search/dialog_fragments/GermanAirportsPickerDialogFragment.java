@@ -72,7 +72,7 @@ public class GermanAirportsPickerDialogFragment extends BaseDialogFragment imple
             // Each group opens with an entry that has an empty code and false as its last
             // argument, followed by its airports. The adapter gets the list in this order, so a
             // group's opening entry must stay directly before its airports.
-            if (BuildConfig.APPLICATION_ID.equals("com.belnerex.urlaubspiraten") || packageName.equals("com.belnerex.pirateship")) {
+            if (BuildConfig.APPLICATION_ID.equals("com.belnerex.urlaubspiraten") || packageName.equals("com.belnerex.holidaypirates")) {
                 airportsData.add(new GermanAirport(GermanAirport.WEST, "Deutschland - West", "", false));
                 airportsData.add(new GermanAirport(GermanAirport.WEST, "Dortmund", "DTM", true));
                 airportsData.add(new GermanAirport(GermanAirport.WEST, "Düsseldorf", "DUS", true));
@@ -111,7 +111,7 @@ public class GermanAirportsPickerDialogFragment extends BaseDialogFragment imple
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Österreich", "", false));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Graz", "GRZ", true));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Innsbruck", "INN", true));
-                airportsData.add(new GermanAirport(GermanAirport.AT, "Linz", "FRA", true));
+                airportsData.add(new GermanAirport(GermanAirport.AT, "Linz", "LNZ", true));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Salzburg", "SZG", true));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Wien", "VIE", true));
 
@@ -139,7 +139,7 @@ public class GermanAirportsPickerDialogFragment extends BaseDialogFragment imple
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Österreich", "", false));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Graz", "GRZ", true));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Innsbruck", "INN", true));
-                airportsData.add(new GermanAirport(GermanAirport.AT, "Linz", "FRA", true));
+                airportsData.add(new GermanAirport(GermanAirport.AT, "Linz", "LNZ", true));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Salzburg", "SZG", true));
                 airportsData.add(new GermanAirport(GermanAirport.AT, "Wien", "VIE", true));
 

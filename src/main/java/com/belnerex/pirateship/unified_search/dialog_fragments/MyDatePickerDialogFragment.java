@@ -140,7 +140,7 @@ public class MyDatePickerDialogFragment extends BaseDialogFragment implements Vi
 
         // A pick on the wrong side of the fixed date turns off staySelected for the rest of this
         // dialog. The calendar's own selection is then taken as it stands.
-        if (staySelected && getTargetRequestCode() != 0) {
+        if (staySelected && getArguments().getInt(KEY_SELECTION_TYPE) != 0) {
             if (selectFirst) { // picked date becomes the start, the last date stays the end
                 if (dates.get(dates.size() - 1).getTime() >= date.getTime()) {
                     calendarPickerView.selectDate(date);
