@@ -342,8 +342,9 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
                     ApplicationController.getAppLocale()) : "");
         } else {
             // The header text comes from the group's first post. Groups built in fetchResults()
-            // are never empty, because each is created together with its first post.
-            headerViewHolder.getHeaderTitle().setText(voucherPosts.get(section - 1).get(0).getVoucherTypeName() != null ? voucherPosts
+            // are never empty, because each is created together with its first post. While the
+            // vouchers load or after they failed there is no group, and the header stays blank.
+            headerViewHolder.getHeaderTitle().setText(voucherPosts != null && voucherPosts.size() != 0 && voucherPosts.get(section - 1).get(0).getVoucherTypeName() != null ? voucherPosts
                     .get(section - 1).get(0).getVoucherTypeName().toUpperCase(ApplicationController.getAppLocale()) : "");
         }
 
@@ -354,8 +355,8 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
     @Override
     public int getSectionCount() {
         // There is always one featured section, plus one section per voucher group. While vouchers
-        // are null or empty, only the featured section exists.
-        return 1 + (voucherPosts != null ? voucherPosts.size() : 0);
+        // are null or empty, one voucher section holds the loading or error row.
+        return 1 + (voucherPosts != null && voucherPosts.size() != 0 ? voucherPosts.size() : 1);
     }
 
     @Override
@@ -365,7 +366,7 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
             // to occupy.
             return featuredPosts != null && featuredPosts.size() != 0 ? featuredPosts.size() : 1;
         } else {
-            return voucherPosts != null && voucherPosts.get(section - 1).size() != 0 ? voucherPosts
+            return voucherPosts != null && voucherPosts.size() != 0 ? voucherPosts
                     .get(section - 1).size() : 1;
         }
     }

@@ -161,6 +161,10 @@ public abstract class PaginatedAdapter extends BaseSectionedAdapter {
             this.pagination.setNext(pagination.getNext());
         } else {
             canPageNext = false;
+            // The last page drops the stored next cursor, so "no next page" reads the same here.
+            if (loadingDirection == Pagination.Direction.NEXT && this.pagination != null) {
+                this.pagination.setNext(null);
+            }
         }
 
     }
