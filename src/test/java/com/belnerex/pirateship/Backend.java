@@ -12,8 +12,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: a fresh server replacement on the port the app's string resources name, and the
- * main looper run (its clock advancing) until the app has what a test waits for.
+ * Test helper: a fresh server replacement on the port the app's string resources name, fresh
+ * preferences, and the main looper run (its clock advancing) until the app has what a test waits for.
  */
 public final class Backend {
 
@@ -22,8 +22,12 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the server anew from its data file. */
+    /**
+     * Starts the server anew from its data file, and has the app read its preferences from this
+     * test's fresh install instead of the ones the static field kept from an earlier test.
+     */
     public static StubServer restart() throws IOException {
+        ApplicationController.sharedPreferences = null;
         if (server != null) {
             server.stop();
         }

@@ -169,7 +169,8 @@ public class FeedJobTest {
         start();
         SearchActivity search = search("paris");
         ListView results = search.findViewById(R.id.search_results_list);
-        Backend.idleUntil(() -> results.getCount() > results.getHeaderViewsCount());
+        Backend.idleUntil(() -> results.getCount() > results.getHeaderViewsCount()
+                && !text(results, R.id.search_number_of_results).isEmpty());
         assertEquals("paris", text(results, R.id.search_term));
         assertEquals("1 result for", text(results, R.id.search_number_of_results));
         assertEquals("Hotel in Paris for 104 EUR", text(row(results, 0), R.id.title));
@@ -181,7 +182,7 @@ public class FeedJobTest {
     public void aSearchWithoutMatchesShowsTheNoResultsRow() {
         start();
         ListView results = search("submarine").findViewById(R.id.search_results_list);
-        Backend.idleUntil(() -> results.getFooterViewsCount() > 0);
+        Backend.idleUntil(() -> results.getFooterViewsCount() > 0 && !text(results, R.id.search_number_of_results).isEmpty());
         assertEquals("0 results for", text(results, R.id.search_number_of_results));
         assertEquals(main.getString(R.string.search_no_results), text(results, R.id.error_message));
     }

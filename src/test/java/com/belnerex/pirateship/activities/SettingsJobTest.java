@@ -40,8 +40,6 @@ public class SettingsJobTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        // The app keeps its preferences in a static: start each test from a fresh install's.
-        ApplicationController.getSharedPreferences().edit().clear().commit();
     }
 
     /** Clicks as a user does: the next click comes later, after ButterKnife's debounce has ended. */

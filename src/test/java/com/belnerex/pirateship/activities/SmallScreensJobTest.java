@@ -37,7 +37,6 @@ public class SmallScreensJobTest {
     @Before
     public void setUp() throws Exception {
         Backend.restart();
-        ApplicationController.getSharedPreferences().edit().clear().commit();
     }
 
     private static String loadedUrl(android.app.Activity activity, int webViewId) {

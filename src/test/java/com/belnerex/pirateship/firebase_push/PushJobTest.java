@@ -42,7 +42,6 @@ public class PushJobTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        ApplicationController.getSharedPreferences().edit().clear().commit();
     }
 
     @SuppressWarnings("unchecked")

@@ -168,12 +168,13 @@ public class AccountSettingsJobTest {
     /** The server logout, then the app forgets the user and the token that signs its requests. */
     @Test
     public void logout() {
+        ImageView avatar = main.findViewById(R.id.user_avatar);
+        Backend.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
         tap(settings, R.id.button_logout);
         Backend.idleUntil(settings::isFinishing);
         assertFalse(CurrentUser.isLoggedIn());
         Object consumer = ReflectionHelpers.getField(ApplicationController.getRestApi(), "oAuthConsumer");
         assertNull(ReflectionHelpers.callInstanceMethod(consumer, "getToken"));
-        ImageView avatar = main.findViewById(R.id.user_avatar);
         assertEquals(R.drawable.user_avatar_button, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
