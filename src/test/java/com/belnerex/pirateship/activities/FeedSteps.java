@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.belnerex.pirateship.Backend;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.fragments.ListFragment;
+import com.belnerex.pirateship.util.AdUtils;
 import com.belnerex.pirateship.fragments.PostFragment;
 import com.belnerex.pirateship.rest.models.DetailedPost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Steps the feed and deal job tests share: the app started and its screens followed as a user goes. */
 final class FeedSteps {
@@ -25,10 +27,17 @@ final class FeedSteps {
     private FeedSteps() {
     }
 
-    /** The app from its start with the first feed page shown (storage granted: no permission screen). */
+    /**
+     * The app from its start with the first feed page shown (storage granted: no permission screen).
+     * The ads load beside the first page and take their slot from the next launch on, so a first
+     * launch keeps them, as on a device the app ran on before.
+     */
     static MainActivity startMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> firstLaunch = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.idleUntil(() -> AdUtils.getAds().size() > 0);
+        firstLaunch.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idleUntil(() -> feedFragment(main).getResultsAdapter().getCount() > 0);
         return main;

@@ -102,7 +102,8 @@ public class SettingsJobTest {
         Backend.idleUntil(() -> feed.getResultsAdapter().getPosts() != null && !feed.getResultsAdapter().getPosts().isEmpty());
         ListView list = main.findViewById(R.id.results);
         Backend.idleUntil(() -> shownThumbnails(list) > 0);
-        Backend.idleUntil(() -> serverTopics(server) != null && serverTopics(server).size() == 2);
+        Backend.idleUntil(() -> ApplicationController.getSharedPreferences().getBoolean(TopicType.ERROR_FARE.getSharedPreferencesStatusKey(), false)
+                && ApplicationController.getSharedPreferences().getBoolean(TopicType.SPECTACULAR.getSharedPreferencesStatusKey(), false));
 
         Intent intent = openMore(main, MenuAdapter.MORE_SECTION_SETTINGS_POSITION);
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -113,7 +114,9 @@ public class SettingsJobTest {
         CompoundButton errorFare = settings.findViewById(R.id.switch_error_fare);
         assertTrue(errorFare.isChecked());
         errorFare.performClick();
-        Backend.idleUntil(() -> !serverTopics(server).get(settings.getString(R.string.topic_error_fare)));
+        Backend.idleUntil(() -> !ApplicationController.getSharedPreferences().getBoolean(TopicType.ERROR_FARE.getSharedPreferencesKey(), true)
+                && ApplicationController.getSharedPreferences().getBoolean(TopicType.ERROR_FARE.getSharedPreferencesStatusKey(), false));
+        assertFalse(serverTopics(server).get(settings.getString(R.string.topic_error_fare)));
         assertTrue(serverTopics(server).get(settings.getString(R.string.topic_spectacular)));
 
         settings.findViewById(R.id.switch_deactivate_images).performClick();
@@ -121,7 +124,6 @@ public class SettingsJobTest {
         assertTrue(settings.isFinishing());
         mainController.restart().resume();
         Backend.idleUntil(() -> shownThumbnails(list) == 0);
-        assertFalse(ApplicationController.getSharedPreferences().getBoolean(TopicType.ERROR_FARE.getSharedPreferencesKey(), true));
     }
 
     @Test

@@ -71,7 +71,8 @@ public class PushJobTest {
     @Test
     public void startRegistersTheDeviceOnceAndTokenRefreshRegistersItAgain() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.idleUntil(() -> registration() != null && serverTopics(server) != null && serverTopics(server).size() == 2);
+        Backend.idleUntil(() -> registration() != null && ApplicationController.getSharedPreferences().getBoolean(TopicType.ERROR_FARE.getSharedPreferencesStatusKey(), false)
+                && ApplicationController.getSharedPreferences().getBoolean(TopicType.SPECTACULAR.getSharedPreferencesStatusKey(), false));
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, registration().get("push_token").getAsString());
         assertEquals("2.8.5", registration().get("version").getAsString());
@@ -86,7 +87,8 @@ public class PushJobTest {
         assertNull(serverTopics(server));
 
         Robolectric.buildService(PirateFcmIdService.class).create().startCommand(0, 1);
-        Backend.idleUntil(() -> registration() != null && serverTopics(server) != null && serverTopics(server).size() == 2);
+        Backend.idleUntil(() -> registration() != null && ApplicationController.getSharedPreferences().getBoolean(TopicType.ERROR_FARE.getSharedPreferencesStatusKey(), false)
+                && ApplicationController.getSharedPreferences().getBoolean(TopicType.SPECTACULAR.getSharedPreferencesStatusKey(), false));
         assertEquals(token, registration().get("push_token").getAsString());
     }
 
