@@ -196,13 +196,16 @@ public class SlideshowFragment<T extends SlideshowContainerInterface, U extends 
     }
 
     public void fetchPosts() {
-        // Auto-advance is not resumed here.
+        // Auto-advance resumes in childRefreshCompleted once the slides are back.
         pauseAutoadvance();
         slideshowAdapter.fetchPosts();
     }
 
     @Override
     public void childRefreshCompleted(String tag) {
+        if (isAdded()) {
+            resumeAutoadvance(AUTOADVANCE_SLIDESHOW_SECONDS);
+        }
         // Dropped when no listener is set.
         if (onChildRefreshedInterface != null) {
             onChildRefreshedInterface.childRefreshCompleted(tag);

@@ -33,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1, 2, 3 and 6 on a phone from the app's start: the feed, FEATURED tab, side menu and search. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Jobs 1, 2, 3 and 6 on a phone from the app's start: the feed, FEATURED tab, side menu, search and new-app banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h820dp")
 public class FeedJobTest {
@@ -90,6 +93,8 @@ public class FeedJobTest {
         feedFragment(main).onRefresh();
         Backend.idleUntil(() -> results.getPosts() != null && results.getPageNumber() == 1);
         assertEquals(11, results.getPosts().size());
+        ViewPager slideshow = main.findViewById(R.id.slideshow);
+        Backend.idleUntil(() -> slideshow.getAdapter().getCount() == 5 && slideshow.getCurrentItem() == 1);
     }
 
     @Test
@@ -176,6 +181,24 @@ public class FeedJobTest {
         assertEquals("Hotel in Paris for 104 EUR", text(row(results, 0), R.id.title));
         click(results, 0);
         assertEquals(26, ((Post) shadowOf(search).getNextStartedActivity().getParcelableExtra("post")).getPostId());
+
+        ListView all = search("eur").findViewById(R.id.search_results_list);
+        Backend.idleUntil(() -> all.getCount() > all.getHeaderViewsCount() && !text(all, R.id.search_number_of_results).isEmpty());
+        assertEquals("30 results for", text(all, R.id.search_number_of_results));
+    }
+
+    @Test
+    public void theNewAppBannerShowsTheRemoteConfigTextAndOpensTheStore() throws Exception {
+        HttpURLConnection console = (HttpURLConnection) new URL("http://localhost:8765/remoteconfig").openConnection();
+        console.setDoOutput(true);
+        console.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        console.getOutputStream().write("show_new_app_on_playstore=true&show_new_app_on_playstore_text=Try+our+new+app".getBytes("UTF-8"));
+        assertEquals(200, console.getResponseCode());
+        start();
+        Backend.idleUntil(() -> main.findViewById(R.id.layoutNewVersion).getVisibility() == View.VISIBLE);
+        assertEquals("Try our new app", text(main.findViewById(R.id.results), R.id.textPlayStore));
+        main.findViewById(R.id.buttonPlayStore).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), next().getDataString());
     }
 
     @Test

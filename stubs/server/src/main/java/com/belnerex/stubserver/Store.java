@@ -31,6 +31,8 @@ final class Store {
 
     final String base;
     final JsonArray categories, continents, currencies, bookings, ads, airports, locations, regions, tags;
+    /** Remote config key -> value (strings, as the app reads them). */
+    final JsonObject remoteConfig;
     /** Posts, newest (highest id) first; comments oldest first; users by id. */
     final List<JsonObject> posts = new ArrayList<>();
     final List<JsonObject> comments = new ArrayList<>();
@@ -70,6 +72,7 @@ final class Store {
         locations = data.getAsJsonArray("locations");
         regions = data.getAsJsonArray("regions");
         tags = data.getAsJsonArray("tags");
+        remoteConfig = data.getAsJsonObject("remote_config");
         for (JsonElement e : data.getAsJsonArray("posts")) {
             JsonObject p = e.getAsJsonObject();
             p.addProperty("created", startedAt - 3600L * p.get("hours_ago").getAsInt());
@@ -337,9 +340,9 @@ final class Store {
 
     /**
      * One page of posts (newest first) by cursor: "after" = older than that id, "before" = the page
-     * of newer ones just above that id, neither = the newest page.
+     * of newer ones just above that id, neither = the newest page; up to size posts a page.
      */
-    JsonObject pagePosts(List<JsonObject> list, Map<String, String> query) {
+    JsonObject pagePosts(List<JsonObject> list, Map<String, String> query, int size) {
         List<JsonObject> page = new ArrayList<>();
         if (query.get("before") != null) {
             int before = Integer.parseInt(query.get("before"));
@@ -348,11 +351,11 @@ final class Store {
                     page.add(p);
                 }
             }
-            page = page.subList(Math.max(0, page.size() - PAGE_SIZE), page.size());
+            page = page.subList(Math.max(0, page.size() - size), page.size());
         } else {
             int after = query.get("after") != null ? Integer.parseInt(query.get("after")) : Integer.MAX_VALUE;
             for (JsonObject p : list) {
-                if (id(p, "post_id") < after && page.size() < PAGE_SIZE) {
+                if (id(p, "post_id") < after && page.size() < size) {
                     page.add(p);
                 }
             }

@@ -35,15 +35,18 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * One small server on loopback standing in for the app's four back ends: the main API under /api,
- * the airports API under /location, the package API under /pp and the analytics counter at
- * /analytics/i. Images are served under /images (placeholders) and /uploads (avatars); any other
- * GET path is a plain web page. Every answer is computed from the {@link Store} and the request.
+ * One small server on loopback standing in for the app's back ends: the main API under /api, the
+ * airports API under /location, the package API under /pp, the analytics counter at /analytics/i
+ * and remote config at /remoteconfig (GET reads its values, a form POST sets some). Images are
+ * served under /images (placeholders) and /uploads (avatars); any other GET path is a plain web
+ * page. Every answer is computed from the {@link Store} and the request.
  * Query names it reads: query_param_category = "category", query_param_search = "search".
  */
 public final class StubServer implements HttpHandler {
     static final String CATEGORY_PARAM = "category";
     static final String SEARCH_PARAM = "search";
+    /** A search answers all its matches up to the app's search_max_results in one page. */
+    static final int SEARCH_MAX_RESULTS = 100;
     static final String[] MONTHS = {"January", "February", "March", "April", "May", "June", "July", "August",
             "September", "October", "November", "December"};
     private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
@@ -299,6 +302,9 @@ public final class StubServer implements HttpHandler {
             return packages(r);
         } else if (path.equals("/analytics/i")) {
             return analytics(r);
+        } else if (path.equals("/remoteconfig")) {
+            r.form.forEach(store.remoteConfig::addProperty);
+            return json(store.remoteConfig);
         } else if (r.method.equals("GET") && path.startsWith("/images/")) {
             return placeholder(path);
         } else if (r.method.equals("GET") && store.uploads.containsKey(path.substring(1))) {
@@ -382,7 +388,7 @@ public final class StubServer implements HttpHandler {
                     list.add(p);
                 }
             }
-            return json(store.pagePosts(list, r.query));
+            return json(store.pagePosts(list, r.query, blank(search) ? Store.PAGE_SIZE : SEARCH_MAX_RESULTS));
         }
         if (is(r, "GET", "post/*")) {
             return json(store.post(postByIdOrSlug(r.args.get(0)), true));
@@ -870,7 +876,7 @@ public final class StubServer implements HttpHandler {
             return json(feed);
         }
         if (is(r, "GET", "device/*/feed/posts")) {
-            return json(store.pagePosts(store.feedPosts(deviceById(r.args.get(0)), null), r.query));
+            return json(store.pagePosts(store.feedPosts(deviceById(r.args.get(0)), null), r.query, Store.PAGE_SIZE));
         }
         if (is(r, "GET", "device/*/feed/posts/count")) {
             return json(count(store.feedPosts(deviceById(r.args.get(0)), null), intParam(r.query, "last_seen_post_id", 0)));
@@ -893,7 +899,7 @@ public final class StubServer implements HttpHandler {
         if (is(r, "GET", "device/*/feed/*/posts")) {
             JsonObject device = deviceById(r.args.get(0));
             feedById(device, r.args.get(1));
-            return json(store.pagePosts(store.feedPosts(device, r.args.get(1)), r.query));
+            return json(store.pagePosts(store.feedPosts(device, r.args.get(1)), r.query, Store.PAGE_SIZE));
         }
         if (is(r, "GET", "device/*/feed/*/posts/count")) {
             JsonObject device = deviceById(r.args.get(0));
@@ -1199,7 +1205,7 @@ public final class StubServer implements HttpHandler {
 
     private static Answer html(int status, String title, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
-                + escape(title) + "</h1>" + body + "<p><a href=\"/\">All deals</a> | <a href=\"/about\">About us</a> | <a href=\"/faq\">FAQ</a> | "
+                + escape(title) + "</h1>" + body + "<p><a href=\"/\">All deals</a> | <a href=\"/about-us\">About us</a> | <a href=\"/faq\">FAQ</a> | "
                 + "<a href=\"/contact\">Contact</a></p></body></html>";
         return new Answer(status, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
@@ -1212,7 +1218,7 @@ public final class StubServer implements HttpHandler {
             }
             return html(200, "Latest deals", list.append("</ul>").toString());
         }
-        if (path.equals("/about")) {
+        if (path.equals("/about-us")) {
             return html(200, "About us", "<p>We look for the best travel deals every day and share them with you.</p>");
         }
         if (path.equals("/faq")) {

@@ -10,14 +10,24 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.AppContext;
 
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * Serves the in-app default values: there is no server, so fetch succeeds at once and brings
- * nothing new. Defaults come from an XML resource
+ * Serves values fetched from the remote config server whose address the app's string resource
+ * remote_config_url names (a JSON object of key to value), once activated, else the in-app
+ * defaults. Defaults come from an XML resource
  * {@code <defaultsMap><entry><key>..</key><value>..</value></entry>...</defaultsMap>}.
  */
 public class FirebaseRemoteConfig {
@@ -26,7 +36,11 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
+    private static final Executor FETCHER = Executors.newSingleThreadExecutor();
+
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
+    private Map<String, String> fetched;
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
@@ -88,23 +102,59 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Completes at once, successfully, with nothing fetched.
+     * Gets the server's values in the background; they wait for activateFetched. Every call asks
+     * the server: the stand-in keeps no cache.
      */
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forResult(null);
+        final Context context = AppContext.get();
+        return Tasks.call(FETCHER, new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                String address = context.getString(context.getResources().getIdentifier(
+                        "remote_config_url", "string", context.getPackageName()));
+                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                    JSONObject values = new JSONObject(scanner.useDelimiter("\\A").next());
+                    Map<String, String> result = new HashMap<>();
+                    for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        result.put(key, values.getString(key));
+                    }
+                    synchronized (activated) {
+                        fetched = result;
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+                return null;
+            }
+        });
     }
 
     /**
-     * Returns false: no fetched values are ever waiting.
+     * Makes the last fetched values the ones returned; false when none were waiting.
      */
     public boolean activateFetched() {
-        return false;
+        synchronized (activated) {
+            if (fetched == null) {
+                return false;
+            }
+            activated.clear();
+            activated.putAll(fetched);
+            fetched = null;
+            return true;
+        }
     }
 
     /**
-     * The value, or "" when there is none.
+     * The activated value, else the default, or "" when there is none.
      */
     public String getString(String key) {
+        synchronized (activated) {
+            if (activated.containsKey(key)) {
+                return activated.get(key);
+            }
+        }
         synchronized (defaults) {
             String value = defaults.get(key);
             return value != null ? value : "";
