@@ -13,7 +13,6 @@ import com.google.firebase.AppContext;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -113,7 +112,7 @@ public class FirebaseRemoteConfig {
                 String address = context.getString(context.getResources().getIdentifier(
                         "remote_config_url", "string", context.getPackageName()));
                 HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-                try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
                     JSONObject values = new JSONObject(scanner.useDelimiter("\\A").next());
                     Map<String, String> result = new HashMap<>();
                     for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
