@@ -68,7 +68,7 @@ public class IntentFactory {
         if (shareIntent != null) {
             // False here, so every other app is listed and not just the user's default.
             List<Intent> targetedShareIntents = getIntentsExcludingContextApplication(shareIntent, false, context);
-            if (StringHelpers.isNotEmpty(text) && StringHelpers.isNotEmpty(subject)) {
+            if (StringHelpers.isNotEmpty(text) || StringHelpers.isNotEmpty(subject)) {
                 LabeledIntent copyIntent = new LabeledIntent(new Intent(context, CopyToClipboardActivity.class), context.getPackageName(),
                         copyToClipboardTitle, R.drawable.ic_content_copy_black_24dp);
                 copyIntent.putExtra(Intent.EXTRA_TEXT, StringHelpers.isNotEmpty(text) ? text : subject);
@@ -355,13 +355,13 @@ public class IntentFactory {
          * Same market-then-web fallback as getAppIntent.
          */
         public static Intent getSearchIntent(String query, Context context) {
-            String packageUrl = "market://search?q=" + query;
+            String packageUrl = "market://search?q=" + Uri.encode(query);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageUrl));
             PackageManager manager = context.getPackageManager();
             if (manager != null) {
                 List<ResolveInfo> resolves = manager.queryIntentActivities(intent, 0);
                 if (resolves == null || resolves.size() == 0) {
-                    packageUrl = "http://play.google.com/store/search?c=apps&q=" + query;
+                    packageUrl = "http://play.google.com/store/search?c=apps&q=" + Uri.encode(query);
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageUrl));
                 }
             }

@@ -149,8 +149,11 @@ public class ScaledImageSpan extends ImageSpan {
                     sourceWidth);
             final float initialScaleFactorHeight = (MAX_HEIGHT == DONT_CARE ? DONT_CARE : (float)
                     MAX_HEIGHT / sourceHeight);
-            // an ignored axis yields -1, so the larger factor is the one of the axis that was given
-            final float commonScaleFactor = Math.max(initialScaleFactorWidth, initialScaleFactorHeight);
+            // an ignored axis yields -1, so the larger factor is the one of the axis that was given;
+            // with both given, the smaller factor keeps the image within both limits
+            final float commonScaleFactor = MAX_WIDTH == DONT_CARE || MAX_HEIGHT == DONT_CARE
+                    ? Math.max(initialScaleFactorWidth, initialScaleFactorHeight)
+                    : Math.min(initialScaleFactorWidth, initialScaleFactorHeight);
 
             float scaledWidth = commonScaleFactor * sourceWidth;
 

@@ -625,7 +625,7 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
         // Open the alert list for the feed.
         if(ApplicationController.isTablet()) {
 
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.details_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.list_container);
 
             // On tablets the alert list replaces the list container and clears the back stack. It
             // is rebuilt only for a different feed.

@@ -101,9 +101,10 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("LOOOG", url);
                 boolean b = false;
-                // URLs without "urlaubspiraten" open in an external app, and returning true keeps
-                // the WebView from loading them. All other URLs return false and load in place.
-                if (!url.contains("urlaubspiraten")) {
+                // URLs whose host lacks "urlaubspiraten" open in an external app, and returning true
+                // keeps the WebView from loading them. All other URLs return false and load in place.
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.contains("urlaubspiraten")) {
 
                     // Foreign links open in an external app
                     view.getContext().startActivity(
@@ -145,10 +146,8 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
         });
 
 
-        // An empty bundle holds no saved WebView state, so the URL is loaded fresh in that case.
-        if(savedInstanceState != null && !savedInstanceState.isEmpty()) {
-            webView.restoreState(savedInstanceState);
-        } else {
+        // Without saved WebView state to restore, the URL is loaded fresh.
+        if(savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             webView.loadUrl(urlString);
         }
 
@@ -156,6 +155,7 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the WebView's history so that setupWebview can restore it on the next create.
         webView.saveState(outState);
     }

@@ -595,7 +595,8 @@ public class CommentsAdapter<T extends OnChildRefreshedInterface & OnCreateNewAc
      *  are no more pages of data to fetch from the API.
      *
      *  If the Comment wasn't placed, and there are more pages of data to fetch from the API,
-     *  it will not be added and -1 will be returned.
+     *  it will not be added and -1 will be returned. The same holds while no page is loaded
+     *  (before the first page or after a reset): the comment then comes with that page.
      *
      *  @param newComment New Comment to be added.
      *
@@ -605,7 +606,7 @@ public class CommentsAdapter<T extends OnChildRefreshedInterface & OnCreateNewAc
 
         int newCommentIndex = -1;
 
-        if (newComment != null) {
+        if (newComment != null && comments != null) {
 
             // Top-level comments, with a parent id of 0 or less, skip the search and can only be
             // appended at the end.

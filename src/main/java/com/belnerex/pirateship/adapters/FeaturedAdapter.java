@@ -229,9 +229,8 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
                     if (layoutParams != null) {
                         layoutParams.height = (int) DimensionHelpers.getPixelsForDp(R.dimen.menu_row_loader_height,
                                 listView.getContext(), true);
+                        row.setLayoutParams(layoutParams);
                     }
-
-                    row.setLayoutParams(layoutParams);
                 } else { // Loading failed or returned no results
 
                     String expectedTag = Integer.toString(LOADING_ERROR_VIEW_TYPE);
@@ -282,9 +281,8 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
                     if (layoutParams != null) {
                         layoutParams.height = (int) DimensionHelpers.getPixelsForDp(R.dimen.menu_row_loader_height,
                                 listView.getContext(), true);
+                        row.setLayoutParams(layoutParams);
                     }
-
-                    row.setLayoutParams(layoutParams);
                 } else { // Loading failed or returned no results
 
                     String expectedTag = Integer.toString(LOADING_ERROR_VIEW_TYPE);

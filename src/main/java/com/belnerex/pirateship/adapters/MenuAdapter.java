@@ -311,9 +311,8 @@ public class MenuAdapter extends BaseSectionedAdapter {
 
 					if (params != null) {
 						params.height = (int) DimensionHelpers.getPixelsForDp(R.dimen.menu_row_loader_height, context, true);
+						view.setLayoutParams(params);
 					}
-
-					view.setLayoutParams(params);
 
 				} else {
 					viewHolderTag = Integer.toString(LOADING_ERROR_VIEW_TYPE);
@@ -357,9 +356,8 @@ public class MenuAdapter extends BaseSectionedAdapter {
 
                     if (params != null) {
                         params.height = (int) DimensionHelpers.getPixelsForDp(R.dimen.menu_row_loader_height, context, true);
+                        view.setLayoutParams(params);
                     }
-
-                    view.setLayoutParams(params);
 
                 } else {
                     viewHolderTag = Integer.toString(LOADING_ERROR_VIEW_TYPE);
@@ -406,6 +404,8 @@ public class MenuAdapter extends BaseSectionedAdapter {
 				Object[] results = ViewHelpers.processViewHolderPattern(context, R.layout.menu_list_row, viewHolderTag, parent, convertView, MenuRowViewHolder.class);
 				view = (View) results[0];
 				menuRowViewHolder = (MenuRowViewHolder) results[1];
+				// A recycled category row may have its icon hidden; more rows always show theirs.
+				menuRowViewHolder.getMenuRowIcon().setVisibility(View.VISIBLE);
 
 				if (section == CATEGORIES_SECTION) {
 

@@ -120,8 +120,8 @@ public class ResultsAdapter<T extends OnChildRefreshedInterface> extends Paginat
     // Extracts the package id from a store URL and shows the ad only if that package isn't installed.
     public static boolean shouldShowAd(Context context, String play) {
         boolean show = false;
-        // An empty URL gives false.
-        if(play.length() != 0){
+        // An empty URL, or one without an id, gives false.
+        if(play.contains("id=")){
             String temp = play;
             temp = temp.substring(temp.indexOf("id="));
             int index = temp.indexOf("&");
@@ -147,7 +147,7 @@ public class ResultsAdapter<T extends OnChildRefreshedInterface> extends Paginat
 
         if (this.posts == null) {
             setPosts(posts);
-        } else {
+        } else if (posts != null) {
             this.posts.addAll(0, posts);
         }
     }
@@ -469,10 +469,11 @@ public class ResultsAdapter<T extends OnChildRefreshedInterface> extends Paginat
             if ((pagination != null && pagination.getPrevious() != null) || (postPaginatedList.getElements() != null && postPaginatedList.getElements().size() != 0)) {
 
                 // Only use the page if it belongs to the currently selected category.
-                if (category == null || category.equals(Category.getAllCategory(listView.getContext())) || (postPaginatedList.getElements() != null && postPaginatedList.getElements().get(0).getCategory() != null && postPaginatedList.getElements().get(0).getCategory().equals(category))) {
-                    // The first element's category decides the check. A page that fails it is
-                    // dropped without updatePagination or updateList, and the paging flag cleared
-                    // before the fetch stays false. Posts are added before updatePagination, and
+                if (category == null || category.equals(Category.getAllCategory(listView.getContext())) || (postPaginatedList.getElements() != null && (postPaginatedList.getElements().size() == 0 || postPaginatedList.getElements().get(0).getCategory() != null && postPaginatedList.getElements().get(0).getCategory().equals(category)))) {
+                    // The first element's category decides the check; an empty page has none and
+                    // is used, as with the all-category. A page that fails it is dropped without
+                    // updatePagination or updateList, and the paging flag cleared before the fetch
+                    // stays false. Posts are added before updatePagination, and
                     // updateList runs last so it tracks the new page number.
                     addPosts(postPaginatedList, loadingDirection);
                     updatePagination(postPaginatedList.getPagination(), loadingDirection);

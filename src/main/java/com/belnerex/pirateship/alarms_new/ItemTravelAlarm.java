@@ -123,7 +123,7 @@ public class ItemTravelAlarm implements Parcelable {
             for (AirportSearch item : airportList) {
                 sb.append(item.getName()).append("; ");
             }
-            sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length());
             returnTxt = sb.toString();
         }
         return returnTxt;
@@ -137,7 +137,7 @@ public class ItemTravelAlarm implements Parcelable {
             for (Destination item : destinationList) {
                 sb.append(item.getName()).append("; ");
             }
-            sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length());
             returnTxt = sb.toString();
         }
         return returnTxt;
@@ -154,7 +154,7 @@ public class ItemTravelAlarm implements Parcelable {
             for (ItemMonth item : monthList) {
                 sb.append(item.getName(context)).append("; ");
             }
-            sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length());
             returnTxt = sb.toString();
         }
         return returnTxt;

@@ -86,7 +86,10 @@ public class CurrentUser {
 					@Override
 					public void failure(RetrofitError error) {
 						RestApi.logError(error);
-						userLoggedOut();
+						// Only a refusal by the server ends the session; without an answer the cached user stays.
+						if (error.getKind() == RetrofitError.Kind.HTTP) {
+							userLoggedOut();
+						}
 					}
 				});
 
@@ -299,17 +302,20 @@ public class CurrentUser {
 
 				try {
 					FileOutputStream outStream = new FileOutputStream(imageFile);
-					// PNG is lossless, so the quality argument 80 is ignored.
-					rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
-					outStream.flush();
-					outStream.close();
-
-					srcBmp.recycle();
-					rotatedBitmap.recycle();
+					try {
+						// PNG is lossless, so the quality argument 80 is ignored.
+						rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
+						outStream.flush();
+					} finally {
+						outStream.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					srcBmp.recycle();
+					rotatedBitmap.recycle();
 				}
 
 				if (imageFile.exists()) {

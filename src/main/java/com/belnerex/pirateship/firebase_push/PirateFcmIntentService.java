@@ -126,6 +126,7 @@ public class PirateFcmIntentService extends FirebaseMessagingService {
                     sendNotification(remoteMessage, null);
 
                     Log.e("Push", "Error parsing push bitmap `" + e.getMessage() + "`.");
+                    return;
                 }
 
                 sendNotification(remoteMessage, thumbnailBitmap);

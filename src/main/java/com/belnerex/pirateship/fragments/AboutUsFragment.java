@@ -74,7 +74,8 @@ public class AboutUsFragment extends BaseFragment implements WebViewBackInterfac
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // This runs for every navigation inside the WebView, including goBack, not only
-                // the first load.
+                // the first load. The last fade's fill-after is cleared so the loader shows again.
+                loadingContainer.clearAnimation();
                 loadingContainer.setVisibility(View.VISIBLE);
                 Log.d("Test", url);
             }

@@ -106,6 +106,11 @@ public class AccountSettingsFragment extends BaseDialogFragment implements Analy
         }
         ButterKnife.bind(this, rootView);
 
+        // A camera result can arrive after the system recreated this screen.
+        if (savedInstanceState != null) {
+            tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
+        }
+
         if (modalTitle != null){
             modalTitle.setText(R.string.user_account);
         }
@@ -208,6 +213,12 @@ public class AccountSettingsFragment extends BaseDialogFragment implements Analy
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempPhotoFile", tempPhotoFile);
+    }
+
+    @Override
     public void onDestroy() {
         ApplicationController.getImageLoader().cancelRequest(this);
         // This pairs with the register call in onCreateView. cancelRequest(this) stops a pending
@@ -271,8 +282,8 @@ public class AccountSettingsFragment extends BaseDialogFragment implements Analy
      * @return The file path of the chosen photo, or null if it couldn't be determined.
      */
     private String getFilePathForChosenPhoto(Intent data) {
-        // This returns null in four cases: no intent data, no URI, no cursor, or no DATA value for
-        // the row. The caller then falls back to loading by URI.
+        // This returns null in four cases: no intent data, no URI, no cursor, or no row or DATA
+        // value. The caller then falls back to loading by URI.
         String filePath = null;
 
         // Get the full file path of the chosen photo
@@ -283,10 +294,11 @@ public class AccountSettingsFragment extends BaseDialogFragment implements Analy
             if (selectedImageUri != null) {
                 Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    // Store the full file path of the chosen photo
-                    filePath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        // Store the full file path of the chosen photo
+                        filePath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
             }
@@ -602,7 +614,7 @@ public class AccountSettingsFragment extends BaseDialogFragment implements Analy
             public void onClick(DialogInterface dialog, int item) {
                 // If photo gallery was selected, open the photo gallery
                 if (item == 0) {
-                    Intent choosePhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent choosePhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // resolveActivity guards against devices without a gallery app. Without this
                     // check, startActivityForResult would throw.
                     if (choosePhotoIntent.resolveActivity(getActivity().getPackageManager()) != null) {

@@ -69,7 +69,8 @@ public class FaqFragment extends BaseFragment implements WebViewBackInterface {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // The loading cover is shown again at the start of every page load, including
-                // links followed inside the page.
+                // links followed inside the page. The last fade's fill-after is cleared first.
+                loadingContainer.clearAnimation();
                 loadingContainer.setVisibility(View.VISIBLE);
             }
 

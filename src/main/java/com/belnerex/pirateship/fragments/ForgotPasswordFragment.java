@@ -138,6 +138,8 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements Analyt
             @Override
             public void failure(RetrofitError error) {
                 Log.e("DEBUG", "Error resetting password.");
+                // A screen closed before the answer has nothing left to show the error on.
+                if (!isAdded()) return;
                 resetPasswordButton.stopProgressAnimation();
 
                 Error passwordResetError = null;

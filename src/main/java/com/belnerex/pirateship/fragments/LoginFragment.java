@@ -282,7 +282,7 @@ public class LoginFragment extends BaseDialogFragment {
     }
 
     @OnClick(R.id.register_tab) public void showRegistration() {
-        AnalyticsHelper.trackEvent("login signup", "login tab", "tap");
+        AnalyticsHelper.trackEvent("login signup", "signup tab", "tap");
         registerTab.setSelected(true);
         loginTab.setSelected(false);
         loginContent.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class LoginFragment extends BaseDialogFragment {
     }
 
     @OnClick(R.id.login_tab) public void showLogin() {
-        AnalyticsHelper.trackEvent("login signup", "signup tab", "tap");
+        AnalyticsHelper.trackEvent("login signup", "login tab", "tap");
         registerTab.setSelected(false);
         loginTab.setSelected(true);
         registrationContent.setVisibility(View.GONE);

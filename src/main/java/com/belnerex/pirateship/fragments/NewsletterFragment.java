@@ -147,6 +147,8 @@ public class NewsletterFragment extends BaseDialogFragment implements AnalyticsA
                 public void failure(RetrofitError error) {
                     AnalyticsHelper.trackEvent("newsletter", "signup", "error");
                     Log.e("DEBUG", "Error subscribing to newsletter");
+                    // A screen closed before the answer has nothing left to show the error on.
+                    if (!isAdded()) return;
                     submitButton.stopProgressAnimation();
                     com.belnerex.pirateship.rest.models.Error signupError = null;
                     try {

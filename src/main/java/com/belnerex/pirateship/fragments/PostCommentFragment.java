@@ -173,6 +173,7 @@ public class PostCommentFragment extends BaseDialogFragment implements Analytics
         // Clears the previous error and disables the button, so the same comment is not sent twice
         // while a request is pending.
         errorBubble.setVisibility(View.GONE);
+        isErrorVisible = false;
 
         if (sendButton != null) {
             sendButton.setEnabled(false);
@@ -193,6 +194,8 @@ public class PostCommentFragment extends BaseDialogFragment implements Analytics
                             AnalyticsHelper.trackEvent("comment", "success", "comment");
                         else
                             AnalyticsHelper.trackEvent("comment", "success", "reply");
+                        // A form closed before the answer has no screen left to hand the comment to.
+                        if (!isAdded()) return;
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra(PostFragment.NEW_COMMENT_RESULT_KEY, comment);
 
@@ -212,6 +215,7 @@ public class PostCommentFragment extends BaseDialogFragment implements Analytics
                             AnalyticsHelper.trackEvent("comment", "error", "comment");
                         else
                             AnalyticsHelper.trackEvent("comment", "error", "reply");
+                        if (!isAdded()) return;
                         Error commentError = null;
 
                         try {

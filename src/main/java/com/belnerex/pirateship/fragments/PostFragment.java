@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -495,12 +496,16 @@ public class PostFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							postBadgeText.setText(post.getOverlayBadge().getText().toUpperCase());
 
 							// getColor must be a string Color.parseColor accepts, such as
-							// "#RRGGBB", or parseColor throws.
-							if (postBadgeText.getBackground() != null) {
-								if (postBadgeText.getBackground() instanceof ShapeDrawable) {
-									((ShapeDrawable) postBadgeText.getBackground()).getPaint().setColor(Color.parseColor(post.getOverlayBadge().getColor()));
-								} else if (postBadgeText.getBackground() instanceof GradientDrawable) {
-									((GradientDrawable) postBadgeText.getBackground()).setColor(Color.parseColor(post.getOverlayBadge().getColor()));
+							// "#RRGGBB". A missing or malformed colour leaves the badge's own.
+							if (postBadgeText.getBackground() != null && !TextUtils.isEmpty(post.getOverlayBadge().getColor())) {
+								try {
+									if (postBadgeText.getBackground() instanceof ShapeDrawable) {
+										((ShapeDrawable) postBadgeText.getBackground()).getPaint().setColor(Color.parseColor(post.getOverlayBadge().getColor()));
+									} else if (postBadgeText.getBackground() instanceof GradientDrawable) {
+										((GradientDrawable) postBadgeText.getBackground()).setColor(Color.parseColor(post.getOverlayBadge().getColor()));
+									}
+								} catch (IllegalArgumentException e) {
+									// Keeps the badge's own colour, as a missing one does.
 								}
 							}
 						} else {

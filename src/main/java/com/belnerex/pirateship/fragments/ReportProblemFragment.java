@@ -52,7 +52,9 @@ public class ReportProblemFragment extends BaseFragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // Runs for every page started in this WebView, not only the first load.
+                // Runs for every page started in this WebView, not only the first load. The last
+                // fade's fill-after is cleared so the loader shows again.
+                loadingContainer.clearAnimation();
                 loadingContainer.setVisibility(View.VISIBLE);
             }
 

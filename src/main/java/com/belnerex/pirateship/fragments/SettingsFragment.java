@@ -100,6 +100,8 @@ public class SettingsFragment extends BaseFragment implements Topics.TopicSubscr
 
     @OnCheckedChanged(R.id.switch_deactivate_images)
     protected void deactivateImages(CompoundButton deactivateImagesToggle) {
+        // checkSharedPreferences setting the stored state at start changes nothing.
+        if (deactivateImagesToggle.isChecked() == ApplicationController.imagesDeactivated()) return;
         ApplicationController.putBoolean(getString(R.string.settings_key_deactivate_images), deactivateImagesToggle.isChecked());
 
         AnalyticsHelper.trackEvent("settings", "toggle", deactivateImagesToggle.isChecked() ? "on" : "off");

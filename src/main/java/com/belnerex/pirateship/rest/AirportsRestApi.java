@@ -82,12 +82,14 @@ public class AirportsRestApi {
                     try {
                         InputStream in = retrofitError.getResponse().getBody().in();
                         Reader reader = new InputStreamReader(in, "UTF-8");
-                        // The buffer is sized from the body length, cast from long to int.
-                        char[] charResponse = new char[(int) retrofitError.getResponse().getBody().length()];
+                        // Read to the end, as the body length counts bytes and may be unknown.
+                        char[] charResponse = new char[1024];
+                        StringBuilder body = new StringBuilder();
+                        for (int read; (read = reader.read(charResponse)) != -1; ) {
+                            body.append(charResponse, 0, read);
+                        }
 
-                        reader.read(charResponse);
-
-                        error += "`" + new String(charResponse) + "`.";
+                        error += "`" + body + "`.";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

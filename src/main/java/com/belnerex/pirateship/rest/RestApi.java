@@ -85,9 +85,12 @@ public class RestApi {
                     try {
                         final InputStream body = error.getResponse().getBody().in();
                         final Reader reader = new InputStreamReader(body, "UTF-8");
-                        final char[] bodyCharArray = new char[(int) error.getResponse().getBody().length()];
-                        reader.read(bodyCharArray);
-                        final String responseBody = new String(bodyCharArray);
+                        // Read to the end, as the body length counts bytes and may be unknown.
+                        final char[] bodyCharArray = new char[1024];
+                        final StringBuilder responseBody = new StringBuilder();
+                        for (int read; (read = reader.read(bodyCharArray)) != -1; ) {
+                            responseBody.append(bodyCharArray, 0, read);
+                        }
                         errorMessage += "`" + responseBody + "`.";
                     } catch (Exception e) {
                         e.printStackTrace();

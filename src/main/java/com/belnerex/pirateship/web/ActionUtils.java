@@ -59,10 +59,13 @@ public class ActionUtils {
 
             case EMAIL:
                 // Accepts either a bare address or one that starts with "mailto:". substring(7)
-                // skips exactly that seven-character prefix.
+                // skips exactly that seven-character prefix, and the recipient goes without it.
                 if ( Patterns.EMAIL_ADDRESS.matcher(mainData).matches() ||
                         ( mainData.startsWith("mailto:") &&
                                 Patterns.EMAIL_ADDRESS.matcher(mainData.substring(7)).matches() )) {
+                    if (mainData.startsWith("mailto:")) {
+                        mainData = mainData.substring(7);
+                    }
 
                     Intent emailFromPlacesGraphicIntent = new Intent(Intent.ACTION_SEND);
                     // The message/rfc822 type limits the chooser to apps that handle email.
@@ -91,6 +94,10 @@ public class ActionUtils {
 
             case EXTERNAL:
                 if (Patterns.WEB_URL.matcher(mainData).matches() ) {
+                    // WEB_URL also matches addresses without a scheme, which no activity views.
+                    if (!mainData.matches("(?i)[a-z]+://.*")) {
+                        mainData = "http://" + mainData;
+                    }
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mainData));
                     context.startActivity(i);
                 }

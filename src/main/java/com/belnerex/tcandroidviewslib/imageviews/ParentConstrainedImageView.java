@@ -3,8 +3,8 @@ package com.belnerex.tcandroidviewslib.imageviews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 /**
  * This image view is designed to automatically resize itself to fit inside its parent layout.
@@ -58,13 +58,12 @@ public class ParentConstrainedImageView extends ImageView {
                     int verticalPadding = getPaddingTop() + getPaddingBottom()
                             + parentView.getPaddingTop() + parentView.getPaddingBottom();
 
-                    //Margins are read from RelativeLayout params.
-                    RelativeLayout.LayoutParams pams = (RelativeLayout.LayoutParams) getLayoutParams();
+                    //Margins are read from the parent's params, when they carry margins.
+                    ViewGroup.MarginLayoutParams pams = getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                            ? (ViewGroup.MarginLayoutParams) getLayoutParams() : null;
 
                     //If we have extra margins, we add them to the padding values.
                     if ( pams != null ) {
-                        // The layout params must be RelativeLayout params, or the cast above
-                        // throws.
                         horizontalPadding += pams.leftMargin + pams.rightMargin;
                         verticalPadding += pams.topMargin + pams.bottomMargin;
                     }

@@ -26,13 +26,17 @@ import com.belnerex.pirateship.business.CurrentUser;
 import com.belnerex.pirateship.fragments.PostFragment;
 import com.belnerex.pirateship.rest.models.Comment;
 import com.belnerex.pirateship.rest.models.Post;
+import com.belnerex.pirateship.web.ActionUtils;
 import com.belnerex.pirateship.web.PostFragmentWebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -86,6 +90,12 @@ public class DealJobTest {
     }
 
     @Test
+    public void aWebAddressWithoutASchemeOpensAsHttp() {
+        ActionUtils.doAction(main, "www.example.com/book/x");
+        assertEquals("http://www.example.com/book/x", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aCommentWrittenAfterTheLastPageShowsWithTheCountUpAlsoInTheFeedRow() {
         logIn();
         openNewestDeal();
@@ -128,6 +138,21 @@ public class DealJobTest {
     }
 
     @Test
+    public void aCommentSentWhileTheCommentsReloadCountsAndComesWithTheReloadedPage() {
+        logIn();
+        openNewestDeal();
+        PostCommentActivity form = compose(row(list, 0).findViewById(R.id.new_comment));
+        ((EditText) form.findViewById(R.id.comment_text)).setText("Still on sale?");
+        ((ViewGroup) form.findViewById(R.id.header_button_container)).getChildAt(0).performClick();
+        Backend.idleUntil(form::isFinishing);
+        deal.onRefresh();
+        shadowOf(deal.getActivity()).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("16", text(deal.getView(), R.id.comment_count));
+        Backend.idleUntil(() -> deal.getCommentsAdapter().getComments() != null);
+        assertEquals("Booked it, thanks!", ((Comment) deal.getCommentsAdapter().getComments().get(0)).getContent());
+    }
+
+    @Test
     public void loggedOutWritingOpensTheLoginScreenAndAnEmptyCommentGetsTheServersFieldError() {
         openNewestDeal();
         row(list, 0).findViewById(R.id.new_comment).performClick();
@@ -141,6 +166,20 @@ public class DealJobTest {
         Backend.idleUntil(() -> form.findViewById(R.id.error_message_container).getVisibility() == View.VISIBLE);
         assertEquals("Please write something first.", text(form.getWindow().getDecorView(), R.id.error_message));
         assertEquals(11, deal.getCommentsAdapter().getComments().size());
+    }
+
+    @Test
+    public void aCommentAnsweredAfterItsFormClosedLeavesTheDealAsItWas() {
+        logIn();
+        openNewestDeal();
+        row(list, 0).findViewById(R.id.new_comment).performClick();
+        ActivityController<PostCommentActivity> form = Robolectric.buildActivity(PostCommentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) form.get().findViewById(R.id.comment_text)).setText("Closed too soon");
+        ((ViewGroup) form.get().findViewById(R.id.header_button_container)).getChildAt(0).performClick();
+        form.pause().stop().destroy();
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("GoogleAnalytics").stream()
+                .anyMatch(log -> log.msg.contains("category=comment") && log.msg.contains("action=success")));
+        assertEquals("15", text(deal.getView(), R.id.comment_count));
     }
 
     private void logIn() {

@@ -25,6 +25,7 @@ import com.belnerex.pirateship.adapters.ResultsAdapter;
 import com.belnerex.pirateship.fragments.SlideshowItemFragment;
 import com.belnerex.pirateship.rest.models.Post;
 import com.belnerex.pirateship.unified_search.activities.UnifiedSearchActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,14 @@ public class FeedJobTest {
         assertEquals(11, results.getPosts().size());
         ViewPager slideshow = main.findViewById(R.id.slideshow);
         Backend.idleUntil(() -> slideshow.getAdapter().getCount() == 5 && slideshow.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void anAdWhoseStoreUrlNamesNoAppTakesNoSlot() throws Exception {
+        JsonArray ads = (JsonArray) SettingsJobTest.serverState(Backend.restart(), "ads");
+        ads.get(0).getAsJsonObject().addProperty("play", "market://search?q=partner");
+        start();
+        assertEquals(10, feedFragment(main).getResultsAdapter().getPosts().size());
     }
 
     @Test

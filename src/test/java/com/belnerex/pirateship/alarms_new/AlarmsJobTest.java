@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.belnerex.pirateship.alarms_new.alarm_edit.AlarmEditActivity;
 import com.belnerex.pirateship.alarms_new.alarm_edit.FilterTagSupport;
 import com.belnerex.pirateship.business.CurrentUser;
 import com.belnerex.pirateship.views.tcandroidviewslib.InputBox;
+import com.belnerex.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -183,6 +187,33 @@ public class AlarmsJobTest {
         assertTrue(saved, saved.contains("\"vacation_preference_airports\":[{\"geoid\":\"1008\","));
         assertTrue(saved, saved.contains("\"vacation_preference_airport_key\":\"LHR\"}],"));
         assertTrue(saved, saved.contains("[{\"month\":1},{\"month\":2},{\"month\":3},{\"month\":4},{\"month\":9}]"));
+    }
+
+    @Test
+    public void failedPreferencesStillShowTheFormAndSaySo() throws Exception {
+        loginAs("anna");
+        StubServer.start(8765).stop();
+        openEditor(new Intent(RuntimeEnvironment.getApplication(), AlarmEditActivity.class));
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turningBeforeThePreferencesAnswerKeepsTheSavedChecks() throws Exception {
+        loginAs("max");
+        AlarmListActivity list = open(AlarmListActivity.class, null).get();
+        RecyclerView cards = list.findViewById(R.id.recyclerAlarmList);
+        Backend.idleUntil(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.cardView).performClick();
+        Intent intent = next(list, AlarmEditActivity.class);
+        ActivityController<AlarmEditActivity> editCtl;
+        // The server holds its answer to the preferences request until the screen has turned.
+        synchronized (ReflectionHelpers.getField(StubServer.start(8765), "store")) {
+            editCtl = open(AlarmEditActivity.class, intent);
+            editCtl.recreate();
+        }
+        RecyclerView settings = editCtl.get().findViewById(R.id.recyclerAdditionalAlarmData);
+        Backend.idleUntil(() -> settings.getChildCount() > 0);
+        assertTrue(((CompoundButton) settings.getChildAt(0).findViewById(R.id.switchData)).isChecked());
     }
 
     // ---- steps ----

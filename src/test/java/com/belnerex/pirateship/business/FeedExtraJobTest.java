@@ -1,6 +1,7 @@
 package com.belnerex.pirateship.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,5 +57,16 @@ public class FeedExtraJobTest {
         assertEquals(1, got.getContinents().size());
         assertEquals(Integer.valueOf(12), got.lastSeenPostId);
         assertEquals(Integer.valueOf(1700000000), got.lastSeenPostCreatedAt);
+    }
+
+    @Test
+    public void aFeedNotYetSavedEqualsOnlyItself() {
+        Feed saved = new Feed();
+        saved.setFeedId(7);
+        Feed unsaved = new Feed();
+
+        assertNotEquals(saved, unsaved);
+        assertNotEquals(unsaved, new Feed());
+        assertEquals(unsaved, unsaved);
     }
 }

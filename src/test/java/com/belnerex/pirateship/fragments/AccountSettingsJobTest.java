@@ -12,10 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import com.belnerex.pirateship.activities.MainActivity;
 import com.belnerex.pirateship.activities.NewsletterActivity;
 import com.belnerex.pirateship.business.CurrentUser;
 import com.belnerex.pirateship.rest.models.Images;
+import com.belnerex.pirateship.util.PermissionUtil;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
@@ -43,10 +48,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Account settings of a logged-in user, reached from the menu's account row. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +173,38 @@ public class AccountSettingsJobTest {
         email.setText("anna@example.com");
         tap(signup, R.id.submit_button);
         Backend.idleUntil(signup::isFinishing);
+
+        // The server's error arrives after the user closed the screen.
+        tap(settings, R.id.newsletter);
+        ActivityController<NewsletterActivity> closed = Robolectric.buildActivity(NewsletterActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ((EditText) closed.get().findViewById(R.id.email)).setText("anna-at-example");
+        closed.get().findViewById(R.id.submit_button).performClick();
+        closed.pause().stop().destroy();
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("DEBUG").stream().filter(log -> log.msg.equals("Error subscribing to newsletter")).count() == 2);
+    }
+
+    /** The gallery is asked for the user's own photos; its answer without a row is read safely and closed. */
+    @Test
+    public void galleryPick() {
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataScheme("content");
+        shadowOf(settings.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(settings.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        tap(settings, R.id.user_avatar_row);
+        settings.onRequestPermissionsResult(0, PermissionUtil.PERMISSIONS_STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(settings).getNextStartedActivity().getData());
+
+        Uri picked = Uri.parse("content://com.example.gallery/images/7");
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        shadowOf(settings.getContentResolver()).setCursor(picked, noRow);
+        ((FragmentActivity) settings).getSupportFragmentManager().findFragmentById(R.id.account_settings_container)
+                .onActivityResult(IntentRequestCode.CHOOSE_PHOTO_FROM_GALLERY.requestCode(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(noRow.isClosed());
     }
 
     /** The server logout, then the app forgets the user and the token that signs its requests. */

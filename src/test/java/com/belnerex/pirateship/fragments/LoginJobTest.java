@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Register, log in (and its failures), reset the password, Facebook log-in: from the menu's account row. */
@@ -143,6 +145,14 @@ public class LoginJobTest {
         type(reset, R.id.email, "anna");
         tap(reset, R.id.button_reset_password);
         Backend.idleUntil(reset::isFinishing);
+
+        // The server's error arrives after the user closed the screen.
+        tap(login, R.id.button_forgot_password);
+        ActivityController<ForgotPasswordActivity> closed = Robolectric.buildActivity(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        type(closed.get(), R.id.email, "nobody");
+        closed.get().findViewById(R.id.button_reset_password).performClick();
+        closed.pause().stop().destroy();
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("DEBUG").stream().filter(log -> log.msg.equals("Error resetting password.")).count() == 2);
     }
 
     /** The sign-in stand-in answers "not signed in"; a LoginResult handed to the callback logs in. */

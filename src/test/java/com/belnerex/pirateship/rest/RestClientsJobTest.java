@@ -108,6 +108,19 @@ public class RestClientsJobTest {
         assertEquals(loggedIn.getUser().getAccessToken().getToken(), me.get().getAccessToken().getToken());
     }
 
+    @Test
+    public void multipartTextFieldsAreSignedAsSent() {
+        Context context = RuntimeEnvironment.getApplication();
+        CurrentUser.login("anna", "secret123", context);
+        Backend.idleUntil(CurrentUser::isLoggedIn);
+
+        String username = "anna+max=1&co 100%";
+        CurrentUser.updateUserAccount(null, username, null, null, null, context);
+        Backend.idleUntil(() -> username.equals(CurrentUser.getUser().getUsername()));
+        // What the signer read from the multipart body, and so signed.
+        assertEquals(username, ApplicationController.getRestApi().oAuthConsumer.getRequestParameters().getFirst("username", true));
+    }
+
     private static PaginatedList<Post> get(HashMap<String, String> query) {
         AtomicReference<PaginatedList<Post>> page = new AtomicReference<>();
         ApplicationController.getRestService().getPosts(query, callback(page, null));

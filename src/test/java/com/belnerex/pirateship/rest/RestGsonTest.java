@@ -41,6 +41,14 @@ public class RestGsonTest {
     }
 
     @Test
+    public void smallestImageIsTheFirstSizePresentInOrder() {
+        Images images = gson.fromJson("{\"large\": {\"height\": 90, \"width\": 90, \"url\": \"http://x/l.png\"},"
+                + "\"small\": {\"height\": 10, \"width\": 10, \"url\": \"http://x/s.png\"}}", Images.class);
+
+        assertEquals("http://x/s.png", images.getSmallestImage(RuntimeEnvironment.getApplication()).getUrl());
+    }
+
+    @Test
     public void paginationReadsBothCursorsAndToleratesNone() {
         Pagination pagination = gson.fromJson(
                 "{\"cursor\": {\"next\": {\"after\": \"40\"}, \"previous\": {\"before\": \"60\"}}}", Pagination.class);

@@ -1,7 +1,9 @@
 package com.belnerex.pirateship.util;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.belnerex.pirateship.Backend;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
 
 /** Fields are checked with the server (/user/validate) when the user leaves them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,18 @@ public class FieldValidationJobTest {
         Backend.idleUntil(() -> "The password needs at least 6 characters.".equals(error(R.id.register_password)));
         leave(R.id.register_username, "newname", R.id.register_email);
         Backend.idleUntil(() -> error(R.id.register_username) == null);
+    }
+
+    /** The keyboard is told that the name and e-mail fields take text of their kind. */
+    @Test
+    public void registerFieldsOpenTextKeyboards() {
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME, keyboard(R.id.register_username));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboard(R.id.register_email));
+    }
+
+    private int keyboard(int id) {
+        EditorInfo info = new EditorInfo();
+        ((HPValidatableInputBox) login.findViewById(id)).getEditText().onCreateInputConnection(info);
+        return info.inputType;
     }
 }

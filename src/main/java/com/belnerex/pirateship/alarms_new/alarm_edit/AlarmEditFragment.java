@@ -112,10 +112,10 @@ public class AlarmEditFragment extends BaseDialogFragment implements
 
         // The checked additional settings are copied into the alarm before it is parcelled. The
         // adapter is rebuilt empty on recreation, and showTravelAlarm restores the checks from the
-        // alarm's list.
+        // alarm's list. An adapter not yet filled leaves the alarm's list as it is.
         if (mItemTravelAlarm != null &&
                 mAdapterAdditionalAlarmData != null &&
-                mAdapterAdditionalAlarmData.getAdditionalSettingsArray() != null) {
+                mAdapterAdditionalAlarmData.getItemCount() > 0) {
             mItemTravelAlarm.setAdditionalSettingList(mAdapterAdditionalAlarmData.getAdditionalSettingsArray());
         }
 
@@ -135,7 +135,7 @@ public class AlarmEditFragment extends BaseDialogFragment implements
         recyclerAdditionalAlarmData.requestFocus();
         // The content stays hidden behind the progress bar until showTravelAlarm runs. That
         // happens right away when preferences were restored, or after the preferences request
-        // answers.
+        // answers or fails.
         scrollView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -276,6 +276,9 @@ public class AlarmEditFragment extends BaseDialogFragment implements
     @Override
     public void failure(RetrofitError error) {
         recyclerAdditionalAlarmData.setVisibility(View.GONE);
+        if (getContext() != null)
+            Toast.makeText(getContext(), R.string.travel_alarm__error, Toast.LENGTH_SHORT).show();
+        showTravelAlarm();
     }
 
     @OnClick(R.id.buttonSaveAlarm)

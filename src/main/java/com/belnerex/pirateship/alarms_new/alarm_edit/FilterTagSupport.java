@@ -169,19 +169,21 @@ public class FilterTagSupport extends LinearLayout implements TextWatcher, TextV
 
     /**
      * Text shorter than 3 characters leaves everything unchanged. Otherwise the field is cleared
-     * even when the list already holds maxTagNumber tags and the new tag is not added.
+     * even when the list already holds maxTagNumber tags and the new tag is not added; then no
+     * chip animates.
      */
     private void createTag(ItemTag itemTag) {
         if (itemTag.getTag().length() >= 3) {
 
-            if (tagList.size() < maxTagNumber)
+            boolean added = tagList.size() < maxTagNumber;
+            if (added)
                 tagList.add(itemTag);
             etSearch.setText(null);
             if (listener != null)
                 listener.onQueryTextChange(this, "");
 
             // The added callback comes from the end of the chip's grow animation, not from here.
-            notifyDataSetChanged(true);
+            notifyDataSetChanged(added);
         }
     }
 

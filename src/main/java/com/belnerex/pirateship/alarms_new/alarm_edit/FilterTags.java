@@ -126,6 +126,7 @@ public class FilterTags {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            listener.onError();
                         }
                     });
                     break;

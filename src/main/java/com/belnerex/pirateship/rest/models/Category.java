@@ -103,10 +103,17 @@ public class Category extends Base implements Parcelable
 		return "[categoryId:" + categoryId + ", name:" + name + ", namePlural:" + namePlural + ", apiName " + apiName + ", " + super.toString() + "]";
 	}
 
-	public boolean equals(Category category)
+	@Override
+	public boolean equals(Object category)
 	{
 		// Compares categoryId only; names are ignored.
-		return category != null && category.categoryId == categoryId;
+		return category instanceof Category && ((Category) category).categoryId == categoryId;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return categoryId;
 	}
 
 	/**

@@ -92,9 +92,9 @@ public class Feed extends Base implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Only feedId decides equality between Feeds; any other object falls back to Base's
-        // equals. The other Feed's feedId must be non-null, or this throws NullPointerException.
-        return o != null && o instanceof Feed ? ((Feed) o).getFeedId().equals(feedId) : super.equals(o);
+        // Only feedId decides equality between Feeds; any other object, and a Feed not yet saved
+        // (feedId null), falls back to Base's equals.
+        return o != null && o instanceof Feed && feedId != null ? feedId.equals(((Feed) o).getFeedId()) : super.equals(o);
     }
 
     public Feed(Parcel in) {

@@ -106,19 +106,30 @@ public class Images extends Base implements Parcelable {
     }
 
     /**
-     * Tries MINI_THUMB, SMALL, THUMBNAIL, NORMAL, then AVATAR. Returns null when context is null
-     * or nothing is found.
+     * getImageForSize without its fallback to the first image of any size; null for a null context.
+     */
+    private Image getImageOfSize(Context context, ImageSize imageSize) {
+        if (context == null) {
+            return null;
+        }
+        return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH ? getHiResImage(imageSize) : images.get(imageSize.getKey());
+    }
+
+    /**
+     * Tries MINI_THUMB, SMALL, THUMBNAIL, NORMAL, then AVATAR, each of that size only; the AVATAR
+     * try falls back to any image as getImageForSize does. Returns null when context is null or
+     * nothing is found.
      */
     public Image getSmallestImage(Context context) {
         Image smallestImage = null;
-        if (getImageForSize(context, Images.ImageSize.MINI_THUMB) != null) {
-            smallestImage = getImageForSize(context, Images.ImageSize.MINI_THUMB);
-        } else if (getImageForSize(context, Images.ImageSize.SMALL) != null) {
-            smallestImage = getImageForSize(context, Images.ImageSize.SMALL);
-        } else if (getImageForSize(context, Images.ImageSize.THUMBNAIL) != null) {
-            smallestImage = getImageForSize(context, Images.ImageSize.THUMBNAIL);
-        } else if (getImageForSize(context, Images.ImageSize.NORMAL) != null) {
-            smallestImage = getImageForSize(context, Images.ImageSize.NORMAL);
+        if (getImageOfSize(context, Images.ImageSize.MINI_THUMB) != null) {
+            smallestImage = getImageOfSize(context, Images.ImageSize.MINI_THUMB);
+        } else if (getImageOfSize(context, Images.ImageSize.SMALL) != null) {
+            smallestImage = getImageOfSize(context, Images.ImageSize.SMALL);
+        } else if (getImageOfSize(context, Images.ImageSize.THUMBNAIL) != null) {
+            smallestImage = getImageOfSize(context, Images.ImageSize.THUMBNAIL);
+        } else if (getImageOfSize(context, Images.ImageSize.NORMAL) != null) {
+            smallestImage = getImageOfSize(context, Images.ImageSize.NORMAL);
         } else if (getImageForSize(context, Images.ImageSize.AVATAR) != null) {
             smallestImage = getImageForSize(context, Images.ImageSize.AVATAR);
         }

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oauth.signpost.OAuth;
 import oauth.signpost.http.HttpRequest;
 
 import retrofit.client.Header;
@@ -125,8 +126,8 @@ public class OAuthHttpRequest implements HttpRequest {
     }
 
     /**
-     * Joins text/plain parts as "a=1&b=2" without percent-encoding them. Returns "" when no
-     * boundary is found or no part qualifies.
+     * Joins text/plain parts as "a=1&b=2", each value percent-encoded so the signer decodes it back
+     * as sent. Returns "" when no boundary is found or no part qualifies.
      */
     private String getFormEncodedFromMultipart(String multipart) {
         String encoded = "";
@@ -138,7 +139,7 @@ public class OAuthHttpRequest implements HttpRequest {
             for (String field : fields) {
                 mimeField = new MimeField(field);
                 if (mimeField.getContentType() != null && mimeField.getContentType().equals(MULTIPART_TEXT_CONTENT_TYPE)) {
-                    encoded += ((encoded.equals("") ? "" : "&") + mimeField.getFieldName() + "=" + mimeField.getContent());
+                    encoded += ((encoded.equals("") ? "" : "&") + mimeField.getFieldName() + "=" + OAuth.percentEncode(mimeField.getContent()));
                 }
             }
         }

@@ -21,14 +21,16 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Autocomplete adapter whose suggestions come from the remote airports service. Each response
- * replaces the shown list.
+ * Autocomplete adapter whose suggestions come from the remote airports service. Each response to
+ * the latest text replaces the shown list.
  */
 public class AirportSuggestionsAdapter extends ArrayAdapter<Airport> {
     List<Airport> mAirport;
     private LayoutInflater layoutInflater;
     private boolean isSelected = false;
     private Airport selected;
+    // The text of the latest filtering; an answer for any earlier text is dropped.
+    private volatile CharSequence latestConstraint;
 
     public AirportSuggestionsAdapter(Context context, int textViewResourceId, List<Airport> objects) {
         super(context, textViewResourceId, objects);
@@ -81,6 +83,7 @@ public class AirportSuggestionsAdapter extends ArrayAdapter<Airport> {
         protected FilterResults performFiltering(final CharSequence constraint) {
 
             FilterResults filterResults = new FilterResults();
+            latestConstraint = constraint;
             // Input shorter than three characters yields zero results, which clears the list
             // without a request.
             if (constraint == null || constraint.length() < 3)
@@ -90,6 +93,8 @@ public class AirportSuggestionsAdapter extends ArrayAdapter<Airport> {
             ApplicationController.getAirportsRestApiService().getAirports(constraint.toString(), new Callback<AirportResponse>() {
                 @Override
                 public void success(AirportResponse airportResponse, Response response) {
+                    if (!constraint.equals(latestConstraint))
+                        return;
                     // The empty result returned below is published first and clears the list. This
                     // callback then publishes the airports once they arrive.
                     FilterResults filterResults = new FilterResults();

@@ -57,10 +57,12 @@ public class HotelSearchFragment extends BaseFragment implements View.OnClickLis
         textStartDate = (TextView) rootView.findViewById(R.id.text_time_start);
         textEndDate = (TextView) rootView.findViewById(R.id.text_time_back);
         textPersonsCount = (TextView) rootView.findViewById(R.id.text_persons_and_rooms);
+        search = (Button) rootView.findViewById(R.id.button_search_flight);
 
         textStartDate.setOnClickListener(this);
         textEndDate.setOnClickListener(this);
         textPersonsCount.setOnClickListener(this);
+        search.setOnClickListener(this);
 
         return rootView;
     }

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnerex.pirateship.ApplicationController;
 import com.belnerex.pirateship.R;
@@ -429,19 +430,27 @@ public class PackagesSearchFragment extends BaseFragment
                                     }
 
                                     destination.setAdapter(adapter);
-                                    // The progress bar is hidden only on this path.
+                                    // The progress bar is hidden here and when a request fails.
                                     layoutProgressBar.setVisibility(View.GONE);
                                 }
                             }
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
+                                if (getActivity() != null) {
+                                    layoutProgressBar.setVisibility(View.GONE);
+                                    Toast.makeText(getActivity(), R.string.travel_alarm__error, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() != null) {
+                            layoutProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), R.string.travel_alarm__error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );

@@ -57,9 +57,8 @@ public class JWTTokenData implements Parcelable {
 
     @Override
     public String toString() {
-        // Calls toString on token directly, so token must be non-null here.
         return "JWTTokenData{" +
-                "token='" + token.toString() +
+                "token='" + token +
                 '}';
     }
 }

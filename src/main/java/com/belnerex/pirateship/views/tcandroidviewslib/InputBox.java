@@ -212,12 +212,12 @@ public class InputBox extends LinearLayout {
         switch(type) {
             case INPUT_TYPE_NORMAL:
                 createEditTextField(context, InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-                inputText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                inputText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME|InputType.TYPE_CLASS_TEXT);
                 this.inputType = INPUT_TYPE_NORMAL;
                 break;
             case INPUT_TYPE_EMAIL:
                 createEditTextField(context, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS|InputType.TYPE_CLASS_TEXT);
                 this.inputType = INPUT_TYPE_EMAIL;
                 break;
             case INPUT_TYPE_PASSWORD:

@@ -19,6 +19,7 @@ import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.activities.MainActivity;
 import com.belnerex.pirateship.rest.models.Booking;
 import com.belnerex.pirateship.unified_search.activities.UnifiedSearchActivity;
+import com.belnerex.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +133,41 @@ public class FlightSearchJobTest {
         assertEquals("http://localhost:8765/search/flights/HAM-DUS/" + day(new Date())
                 + "/1adults/children-1L-1S-17?utm_source=app&utm_medium=internal&utm_campaign=android&utm_content=booking%20flights",
                 openedUrl());
+    }
+
+    @Test
+    public void anAnswerForEarlierTextDoesNotFillTheList() throws Exception {
+        View form = page(openFromMenu("flights"), FlightSearchFragment.class);
+        AutoCompleteTextView from = (AutoCompleteTextView) form.findViewById(R.id.text_start_point);
+        Backend.idleUntil(() -> from.getAdapter() != null);
+        from.requestFocus();
+        // The server holds its answer to "Frankfurt" until the text is cut back to "Fr".
+        synchronized (ReflectionHelpers.getField(StubServer.start(8765), "store")) {
+            from.setText("Frankfurt");
+            Thread.sleep(500);
+            from.setText("Fr");
+            Thread.sleep(200);
+        }
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(0, from.getAdapter().getCount());
+    }
+
+    @Test
+    public void hotelPageSearchOpensItsUrl() {
+        Booking hotels = new Booking();
+        hotels.setName("hotels");
+        hotels.setTitle("Hotels");
+        ArrayList<Booking> bookings = new ArrayList<>();
+        bookings.add(hotels);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnifiedSearchActivity.class)
+                .putParcelableArrayListExtra(UnifiedSearchActivity.KEY_UNIFIED_SEARCH_DATA, bookings);
+        View form = page(Robolectric.buildActivity(UnifiedSearchActivity.class, intent).setup().get(), HotelSearchFragment.class);
+
+        form.findViewById(R.id.button_search_flight).performClick();
+        assertEquals("http://hotels.partner.example/hotels", openedUrl());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,16 @@ import android.widget.TextView;
 import com.belnerex.pirateship.Backend;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.unified_search.activities.UnifiedSearchActivity;
+import com.belnerex.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -94,5 +99,28 @@ public class PackagesSearchJobTest {
 
         assertEquals(BASE + "zielort" + UTM + "&adults=1&children=2&child_age%5B%5D=4&child_age%5B%5D=11&"
                 + dates() + "&duration_from=5&duration_to=8", openedUrl());
+    }
+
+    @Test
+    public void aFailedSignInOrRegionRequestHidesTheProgressAndSaysSo() throws Exception {
+        Intent intent = openFromMenu("trips").getIntent();
+
+        // Offline: the sign-in to the package API fails.
+        StubServer.start(8765).stop();
+        View form = page(Robolectric.buildActivity(UnifiedSearchActivity.class, intent).setup().get(), PackagesSearchFragment.class);
+        Backend.idleUntil(() -> form.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        // The sign-in answers, then the connection drops before the region request.
+        ShadowToast.reset();
+        StubServer server = Backend.restart();
+        View again;
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            again = page(Robolectric.buildActivity(UnifiedSearchActivity.class, intent).setup().get(), PackagesSearchFragment.class);
+        }
+        Thread.sleep(500);
+        server.stop();
+        Backend.idleUntil(() -> again.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }
