@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belnerex.pirateship.Backend;
 import com.belnerex.pirateship.R;
+import com.belnerex.pirateship.business.Currencies;
 import com.belnerex.pirateship.business.Device;
 import com.belnerex.pirateship.business.Feed;
 import com.belnerex.pirateship.rest.models.Continent;
@@ -43,6 +44,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -118,6 +120,9 @@ public class AlertsJobTest {
         feed.setMaximumPrice(700);
         feed.setMaximumPriceCurrency(new Gson().fromJson("{code: 'USD'}", Currency.class));
         feed = save(feed);
+        // Currencies already cached, as after the first alert: the form selects the feed's at once.
+        AtomicBoolean cached = new AtomicBoolean();
+        if (Currencies.getCurrencies(context, () -> cached.set(true)).isEmpty()) Backend.idleUntil(cached::get);
         // The extra crosses a Parcel, as between Android processes.
         Intent handed = new Intent(context, AlertSettingsActivity.class).putExtra("feed", feed);
         Parcel parcel = Parcel.obtain();
