@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.util.Log;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -19,10 +18,6 @@ import com.belnerex.pirateship.rest.gson.UserSocialNetworksDeserializer;
 import com.belnerex.pirateship.rest.models.Images;
 import com.belnerex.pirateship.rest.models.Pagination;
 import com.belnerex.pirateship.rest.models.UserSocialNetworks;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -64,43 +59,8 @@ public class AirportsRestApi {
      * @param retrofitError Error to use
      */
     public static void logError(RetrofitError retrofitError) {
-        // Null-tolerant. Each part is appended only when present, so a network failure without a
-        // response logs just the URL.
-        if (retrofitError != null) {
-            String error = "";
-
-            if (retrofitError.getUrl() != null)
-                error += "Error retrieving data from `" + retrofitError.getUrl() + "`. ";
-
-            if (retrofitError.getResponse() != null) {
-                error += "[" + retrofitError.getResponse().getStatus() + "] ";
-                error += "`" + retrofitError.getResponse().getReason() + "`. ";
-
-                if (retrofitError.getResponse().getBody() != null) {
-                    // Any failure while reading the body is printed and swallowed, so logging
-                    // never throws to the caller.
-                    try {
-                        InputStream in = retrofitError.getResponse().getBody().in();
-                        Reader reader = new InputStreamReader(in, "UTF-8");
-                        // Read to the end, as the body length counts bytes and may be unknown.
-                        char[] charResponse = new char[1024];
-                        StringBuilder body = new StringBuilder();
-                        for (int read; (read = reader.read(charResponse)) != -1; ) {
-                            body.append(charResponse, 0, read);
-                        }
-
-                        error += "`" + body + "`.";
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            Log.e("RestApi", error);
-            retrofitError.printStackTrace();
-        } else {
-            Log.e("RestApi", "An unknown error occurred. No RetrofitError data returned to display what went wrong.");
-        }
+        // The same details as every other failed request.
+        RestApi.logError(retrofitError);
     }
 
     protected String generateBaseUrl() {

@@ -57,18 +57,9 @@ public class Images extends Base implements Parcelable {
     }
 
     public Image getImageForSize(Context context, ImageSize imageSize) {
-        Image imageForSize = null;
+        Image imageForSize = getImageOfSize(context, imageSize);
         if (context == null) {
             return imageForSize;
-        }
-
-        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-        if (densityDpi >= DisplayMetrics.DENSITY_HIGH) {
-            imageForSize = getHiResImage(imageSize);
-        }
-
-        if (imageForSize == null) {
-            imageForSize = images.get(imageSize.getKey());
         }
 
         // Fall back to the first available image of any size
@@ -106,7 +97,8 @@ public class Images extends Base implements Parcelable {
     }
 
     /**
-     * getImageForSize without its fallback to the first image of any size; null for a null context.
+     * The image of this size only (its hi-res key first on high-density screens); null for a null
+     * context. getImageForSize adds its fallback to the first image of any size.
      */
     private Image getImageOfSize(Context context, ImageSize imageSize) {
         if (context == null) {

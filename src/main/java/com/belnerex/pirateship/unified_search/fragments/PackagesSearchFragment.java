@@ -437,23 +437,25 @@ public class PackagesSearchFragment extends BaseFragment
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
-                                if (getActivity() != null) {
-                                    layoutProgressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getActivity(), R.string.travel_alarm__error, Toast.LENGTH_SHORT).show();
-                                }
+                                regionsFailed();
                             }
                         });
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        if (getActivity() != null) {
-                            layoutProgressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), R.string.travel_alarm__error, Toast.LENGTH_SHORT).show();
-                        }
+                        regionsFailed();
                     }
                 }
         );
+    }
+
+    /** A failed sign-in or region request ends the loading and says so, unless the screen is gone. */
+    private void regionsFailed() {
+        if (getActivity() != null) {
+            layoutProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), R.string.travel_alarm__error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void initDates() {
