@@ -432,11 +432,11 @@ public class AccountSettingsFragment extends BaseDialogFragment implements Analy
     public void logout() {
         // The Firebase instance ID token is sent as the second logout argument. It is read before
         // the request is made.
-        final String currentFaceBookToken = FirebaseInstanceId.getInstance().getToken();
+        final String pushToken = FirebaseInstanceId.getInstance().getToken();
 
         ApplicationController.getRestService().
                 userLogout(CurrentUser.getUser().getUserId(),
-                        currentFaceBookToken,
+                        pushToken,
 
                         new Callback<String>() {
 

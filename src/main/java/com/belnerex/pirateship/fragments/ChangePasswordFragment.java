@@ -202,7 +202,7 @@ public class ChangePasswordFragment extends BaseDialogFragment implements Analyt
      * progress and closes the screen.
      */
     @Subscribe
-    public void changeUsernameSuccess(UserUpdated event) {
+    public void changePasswordSuccess(UserUpdated event) {
         currentPassword.setViewState(1);
         newPassword.setViewState(1);
         confirmNewPassword.setViewState(1);
@@ -218,7 +218,7 @@ public class ChangePasswordFragment extends BaseDialogFragment implements Analyt
      * the overall message.
      */
     @Subscribe
-    public void changeUsernameFailed(UserAccountInfoChangedFailed event) {
+    public void changePasswordFailed(UserAccountInfoChangedFailed event) {
         submitButton.stopProgressAnimation();
 
         if (event == null || event.getError() == null) {
