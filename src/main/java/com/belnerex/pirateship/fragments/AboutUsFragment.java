@@ -95,7 +95,7 @@ public class AboutUsFragment extends BaseFragment implements WebViewBackInterfac
         webviewContainer.setHorizontalScrollBarEnabled(false);
 
         // Wide viewport is turned on only for API level 10 and below.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             webviewContainer.getSettings().setUseWideViewPort(true);
         }
 

@@ -629,7 +629,7 @@ public class AlertSettingsFragment extends BaseDialogFragment implements Currenc
                     // The callback can arrive after the fragment is detached. In that case the UI
                     // is left alone and finish is not called.
                     if (isAdded()) {
-                        alertName.setViewState(1);
+                        alertName.setViewState(InputBox.STATE_CORRECT);
                         submitButton.stopProgressAnimation();
                         finish();
                     }

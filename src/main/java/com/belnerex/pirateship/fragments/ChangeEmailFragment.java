@@ -23,6 +23,7 @@ import com.belnerex.pirateship.events.UserUpdated;
 import com.belnerex.pirateship.rest.models.CurrentUser;
 import com.belnerex.pirateship.util.HPValidatableInputBox;
 import com.belnerex.pirateship.util.InputTextValidator;
+import com.belnerex.pirateship.views.tcandroidviewslib.InputBox;
 import com.belnerex.pirateship.views.tcandroidviewslib.SubmitButton;
 
 /**
@@ -137,8 +138,8 @@ public class ChangeEmailFragment extends BaseDialogFragment implements Analytics
 
     @Subscribe
     public void changeEmailSuccess(UserUpdated event) {
-        email.setViewState(1);
-        password.setViewState(1);
+        email.setViewState(InputBox.STATE_CORRECT);
+        password.setViewState(InputBox.STATE_CORRECT);
         submitButton.stopProgressAnimation();
 
         finish();

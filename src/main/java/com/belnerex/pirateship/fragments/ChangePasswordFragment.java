@@ -23,6 +23,7 @@ import com.belnerex.pirateship.events.UserAccountInfoChangedFailed;
 import com.belnerex.pirateship.events.UserUpdated;
 import com.belnerex.pirateship.util.HPValidatableInputBox;
 import com.belnerex.pirateship.util.InputTextValidator;
+import com.belnerex.pirateship.views.tcandroidviewslib.InputBox;
 import com.belnerex.pirateship.views.tcandroidviewslib.SubmitButton;
 
 /**
@@ -174,9 +175,9 @@ public class ChangePasswordFragment extends BaseDialogFragment implements Analyt
         boolean successful = true;
 
         // Reset errors
-        currentPassword.setViewState(0);
-        newPassword.setViewState(0);
-        confirmNewPassword.setViewState(0);
+        currentPassword.setViewState(InputBox.STATE_NORMAL);
+        newPassword.setViewState(InputBox.STATE_NORMAL);
+        confirmNewPassword.setViewState(InputBox.STATE_NORMAL);
 
         if (currentPassword != null && currentPassword.getInputText() != null && currentPassword.getInputText().length() == 0) {
             currentPassword.setError(getString(R.string.field_can_not_be_blank));
@@ -203,9 +204,9 @@ public class ChangePasswordFragment extends BaseDialogFragment implements Analyt
      */
     @Subscribe
     public void changePasswordSuccess(UserUpdated event) {
-        currentPassword.setViewState(1);
-        newPassword.setViewState(1);
-        confirmNewPassword.setViewState(1);
+        currentPassword.setViewState(InputBox.STATE_CORRECT);
+        newPassword.setViewState(InputBox.STATE_CORRECT);
+        confirmNewPassword.setViewState(InputBox.STATE_CORRECT);
 
         submitButton.stopProgressAnimation();
 

@@ -23,6 +23,7 @@ import com.belnerex.pirateship.events.UserUpdated;
 import com.belnerex.pirateship.rest.models.CurrentUser;
 import com.belnerex.pirateship.util.HPValidatableInputBox;
 import com.belnerex.pirateship.util.InputTextValidator;
+import com.belnerex.pirateship.views.tcandroidviewslib.InputBox;
 import com.belnerex.pirateship.views.tcandroidviewslib.SubmitButton;
 
 /**
@@ -126,7 +127,7 @@ public class ChangeUsernameFragment extends BaseDialogFragment implements Analyt
 
     @Subscribe
     public void changeUsernameSuccess(UserUpdated event) {
-        username.setViewState(1);
+        username.setViewState(InputBox.STATE_CORRECT);
 
         submitButton.stopProgressAnimation();
 

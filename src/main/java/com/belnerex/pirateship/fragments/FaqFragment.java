@@ -90,7 +90,7 @@ public class FaqFragment extends BaseFragment implements WebViewBackInterface {
 
         faqWebviewContainer.setHorizontalScrollBarEnabled(false);
         // Applies only to API level 10 and below.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Pre-Honeycomb devices use a wide viewport
             faqWebviewContainer.getSettings().setUseWideViewPort(true);
         }

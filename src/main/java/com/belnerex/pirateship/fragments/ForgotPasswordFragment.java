@@ -131,7 +131,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements Analyt
             public void success(String string, Response response) {
                 Log.d("DEBUG", "Email sent to reset password! " + string);
                 resetPasswordButton.stopProgressAnimation();
-                email.setViewState(1);
+                email.setViewState(InputBox.STATE_CORRECT);
                 finish();
             }
 

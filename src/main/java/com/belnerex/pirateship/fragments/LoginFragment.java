@@ -42,6 +42,7 @@ import com.belnerex.pirateship.events.UserRegistered;
 import com.belnerex.pirateship.events.UserRegisteredFailed;
 import com.belnerex.pirateship.util.HPValidatableInputBox;
 import com.belnerex.pirateship.util.InputTextValidator;
+import com.belnerex.pirateship.views.tcandroidviewslib.InputBox;
 import com.belnerex.pirateship.views.tcandroidviewslib.SubmitButton;
 
 import icepick.Icepick;
@@ -345,10 +346,10 @@ public class LoginFragment extends BaseDialogFragment {
         Log.d("DEBUG", "Register successful -> " + event);
         registerButton.stopProgressAnimation();
 
-        registerUsername.setViewState(1);
-        registerEmail.setViewState(1);
-        registerPassword.setViewState(1);
-        registerPasswordConfirm.setViewState(1);
+        registerUsername.setViewState(InputBox.STATE_CORRECT);
+        registerEmail.setViewState(InputBox.STATE_CORRECT);
+        registerPassword.setViewState(InputBox.STATE_CORRECT);
+        registerPasswordConfirm.setViewState(InputBox.STATE_CORRECT);
 
         // The alarm list is started before finish, so it is what remains once this screen closes.
         if(mOpenAlarms){
@@ -392,8 +393,8 @@ public class LoginFragment extends BaseDialogFragment {
         Log.d("DEBUG " + mOpenAlarms, "Login successful -> " + event);
         loginButton.stopProgressAnimation();
 
-        loginUser.setViewState(1);
-        loginPassword.setViewState(1);
+        loginUser.setViewState(InputBox.STATE_CORRECT);
+        loginPassword.setViewState(InputBox.STATE_CORRECT);
 
         if(mOpenAlarms){
             openAlarms();

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.belnerex.junkdrawer.IntentFactory;
 import com.belnerex.pirateship.ApplicationController;
+import com.belnerex.pirateship.BuildConfig;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.activities.MainActivity;
 import com.belnerex.pirateship.activities.ReportProblemActivity;
@@ -55,7 +56,7 @@ public class RateUsFragment extends BaseFragment {
         ApplicationController.putBoolean(getActivity().getString(R.string.settings_key_app_rated), true);
         AppRate.with(getActivity()).neverShowAgain();
         Intent goToMarket;
-        if ("release".contains("Amazon"))
+        if (BuildConfig.BUILD_TYPE.contains("Amazon"))
             goToMarket = IntentFactory.Amazon.getAppIntent(getActivity());
         else
             goToMarket = IntentFactory.PlayStore.getAppIntent(getActivity());

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
 import com.belnerex.pirateship.ApplicationController;
+import com.belnerex.pirateship.BuildConfig;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.activities.MainActivity;
 import com.belnerex.pirateship.analytics.AnalyticsHelper;
@@ -120,7 +121,7 @@ public class SettingsFragment extends BaseFragment implements Topics.TopicSubscr
 
     public void setVersionInformation() {
         // The version shown is fixed text and is not read from the installed package.
-        versionInformation.setText(Html.fromHtml("<strong>Version:</strong> 2.8.5"));
+        versionInformation.setText(Html.fromHtml("<strong>Version:</strong> " + BuildConfig.VERSION_NAME));
     }
 
     @Override

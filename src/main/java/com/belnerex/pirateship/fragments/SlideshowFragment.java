@@ -2,6 +2,7 @@ package com.belnerex.pirateship.fragments;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -230,7 +231,7 @@ public class SlideshowFragment<T extends SlideshowContainerInterface, U extends 
             super(context, interpolator);
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public AdvanceSlideshowScroller(Context context, Interpolator interpolator, boolean flywheel) {
             super(context, interpolator, flywheel);
         }

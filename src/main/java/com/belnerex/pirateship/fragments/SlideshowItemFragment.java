@@ -119,9 +119,8 @@ public class SlideshowItemFragment extends BaseFragment {
                         // Skipped once the fragment is detached, since the dp conversion needs a
                         // context.
                         if (getActivity() != null) {
-                            // -1 is opaque white (0xFFFFFFFF) for the border. Corners are 5 dp and
-                            // the border is 20 dp.
-                            Bitmap tempBitmap = getRoundedCornerBitmap(bitmap, -1, 5, 20,
+                            // Corners are 5 dp and the border is 20 dp.
+                            Bitmap tempBitmap = getRoundedCornerBitmap(bitmap, Color.WHITE, 5, 20,
                                     getActivity().getApplicationContext(), randomDegrees);
 
                             if(tempBitmap != null) {
