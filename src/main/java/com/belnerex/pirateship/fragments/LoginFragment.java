@@ -323,7 +323,7 @@ public class LoginFragment extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         // The key says email, but the value is whatever was typed in the username-or-email field,
         // possibly empty.
-        bundle.putString("BUNDLE_KEY_EMAIL", loginUser.getInputText());
+        bundle.putString(ForgotPasswordFragment.BUNDLE_KEY_EMAIL, loginUser.getInputText());
 
         // Follows the same tablet split as the layout choice: a dialog on tablets, a separate
         // activity otherwise.

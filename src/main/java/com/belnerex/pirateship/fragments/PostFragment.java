@@ -390,7 +390,7 @@ public class PostFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			Intent returnIntent = new Intent();
 
 			// Allow containing Activity to update post in post list.
-			returnIntent.putExtra("POST_UPDATED_RESULT_KEY", post);
+			returnIntent.putExtra(MainActivity.POST_UPDATED_RESULT_KEY, post);
 
 			// On tablets MainActivity.updatePost is used instead of an Activity result.
 			if (!ApplicationController.isTablet()) {

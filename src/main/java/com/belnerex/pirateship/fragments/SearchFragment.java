@@ -170,9 +170,9 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                 && requestCode == IntentRequestCode.POST_UPDATED.requestCode()
                 && data != null
                 && data.getExtras() != null
-                && data.getExtras().containsKey("POST_UPDATED_RESULT_KEY")) {
+                && data.getExtras().containsKey(MainActivity.POST_UPDATED_RESULT_KEY)) {
 
-            Post updatedPost = data.getExtras().getParcelable("POST_UPDATED_RESULT_KEY");
+            Post updatedPost = data.getExtras().getParcelable(MainActivity.POST_UPDATED_RESULT_KEY);
 
             updatePost(updatedPost);
         }

@@ -22,7 +22,7 @@ public class SlideshowFragment$$Icicle implements StateHelper<Bundle> {
         android.os.Bundle typedBundle = (android.os.Bundle)bundle;
         // getInt yields 0 when the key is absent.
         typedTarget.slideshowCurrentPage =
-         typedBundle.getInt("com.belnerex.pirateship.fragments.SlideshowFragment$$Icicle.slideshowCurrentPage");
+         typedBundle.getInt(BASE_KEY + "slideshowCurrentPage");
         return parent.restoreInstanceState(typedTarget, typedBundle);
     }
     
@@ -31,7 +31,7 @@ public class SlideshowFragment$$Icicle implements StateHelper<Bundle> {
         SlideshowFragment typedTarget = (SlideshowFragment)target;
         parent.saveInstanceState(typedTarget, bundle);
         android.os.Bundle typedBundle = (android.os.Bundle)bundle;
-        typedBundle.putInt("com.belnerex.pirateship.fragments.SlideshowFragment$$Icicle.slideshowCurrentPage", typedTarget.slideshowCurrentPage);
+        typedBundle.putInt(BASE_KEY + "slideshowCurrentPage", typedTarget.slideshowCurrentPage);
         return bundle;
     }
 }
