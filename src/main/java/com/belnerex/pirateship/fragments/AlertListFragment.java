@@ -21,7 +21,6 @@ import com.belnerex.pirateship.adapters.AlertAdapter;
 import com.belnerex.pirateship.analytics.AnalyticsHelper;
 import com.belnerex.pirateship.business.Feed;
 import com.belnerex.pirateship.interfaces.OnChildRefreshedInterface;
-import com.belnerex.pirateship.rest.models.Pagination;
 import com.belnerex.pirateship.rest.models.Post;
 
 /**
@@ -50,7 +49,7 @@ public class AlertListFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         // The feed comes only from the arguments. Without that key, feed stays null.
         if (getArguments() != null && getArguments().containsKey(FEED_SAVED_STATE_KEY)) {
-            feed = (Feed) getArguments().getParcelable(FEED_SAVED_STATE_KEY);
+            feed = getArguments().getParcelable(FEED_SAVED_STATE_KEY);
         }
     }
 
@@ -139,10 +138,10 @@ public class AlertListFragment extends BaseFragment implements
         // Restore posts from the saved state if there is one, otherwise fetch the first page
         if (savedStateInstance != null && savedStateInstance.containsKey(RESULTS_SAVED_STATE_KEY) && savedStateInstance.containsKey(PAGINATION_SAVED_STATE_KEY)) {
             alertAdapter.setPosts(savedStateInstance.<Post>getParcelableArrayList(RESULTS_SAVED_STATE_KEY));
-            alertAdapter.setPagination((Pagination)savedStateInstance.getParcelable(PAGINATION_SAVED_STATE_KEY));
+            alertAdapter.setPagination(savedStateInstance.getParcelable(PAGINATION_SAVED_STATE_KEY));
             // This replaces only the adapter's feed. The fragment's feed field, used for
             // analytics, keeps the value from the arguments.
-            alertAdapter.setFeed((Feed)savedStateInstance.getParcelable(FEED_SAVED_STATE_KEY));
+            alertAdapter.setFeed(savedStateInstance.getParcelable(FEED_SAVED_STATE_KEY));
             // Shows the restored posts without fetching.
             alertAdapter.updateList();
         } else {

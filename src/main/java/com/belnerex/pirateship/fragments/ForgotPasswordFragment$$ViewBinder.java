@@ -32,7 +32,7 @@ public class ForgotPasswordFragment$$ViewBinder<T extends ForgotPasswordFragment
     // Only the layout that has a back button gets this listener.
     view = finder.findOptionalView(source, R.id.back_button, null);
     if (view != null) {
-      ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.closeModal();

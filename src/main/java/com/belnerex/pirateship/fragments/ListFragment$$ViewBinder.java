@@ -4,9 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.iainconnor.sectionedlistview.ParallaxSectionedListView;
 import com.belnerex.pirateship.R;
-import com.belnerex.pirateship.views.SloppySwipeRefreshLayout;
 
 public class ListFragment$$ViewBinder<T extends ListFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -14,9 +12,9 @@ public class ListFragment$$ViewBinder<T extends ListFragment> implements ButterK
     // findRequiredView fails when the layout lacks this id. Its message names the field so the
     // missing view is easy to trace.
     view = finder.findRequiredView(source, R.id.results, "field 'resultsList'");
-    target.resultsList = (ParallaxSectionedListView) finder.castView(view, R.id.results, "field 'resultsList'");
+    target.resultsList = finder.castView(view, R.id.results, "field 'resultsList'");
     view = finder.findRequiredView(source, R.id.main_results_pull_to_refresh, "field 'pullToRefresh'");
-    target.pullToRefresh = (SloppySwipeRefreshLayout) finder.castView(view, R.id.main_results_pull_to_refresh, "field 'pullToRefresh'");
+    target.pullToRefresh = finder.castView(view, R.id.main_results_pull_to_refresh, "field 'pullToRefresh'");
   }
 
   /**

@@ -335,7 +335,7 @@ public class ListFragment
                         // Worked example: post id -3 reads entry 3 of the ad list, and id 0 reads
                         // entry 0.
                         int adId = clickedPost.getPostId() * -1;
-                        Ad ad = (Ad) AdUtils.getAds().get(adId);
+                        Ad ad = AdUtils.getAds().get(adId);
 
                         AnalyticsHelper.trackEvent("Native Ad", "6min promo clicked", "");
 
@@ -393,7 +393,7 @@ public class ListFragment
         // A restored category is set before the first fetch, so the first page loads for that
         // category.
         if (savedStateInstance != null && savedStateInstance.containsKey(CATEGORY_SAVED_STATE_KEY)) {
-            resultsAdapter.setCategory((Category) savedStateInstance.getParcelable(CATEGORY_SAVED_STATE_KEY));
+            resultsAdapter.setCategory(savedStateInstance.getParcelable(CATEGORY_SAVED_STATE_KEY));
             resultsAdapter.fetchFirstPage();
         }
         else {

@@ -1,11 +1,6 @@
 package com.belnerex.pirateship.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -21,21 +16,21 @@ public class PostFragment$$ViewBinder<T extends com.belnerex.pirateship.fragment
     // findRequiredView throws when the id is missing from source, naming the field in the message.
     // Each @Bind view therefore must exist in the layout passed to bind.
     view = finder.findRequiredView(source, R.id.post_pull_to_refresh, "field 'pullToRefresh'");
-    target.pullToRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.post_pull_to_refresh, "field 'pullToRefresh'");
+    target.pullToRefresh = finder.castView(view, R.id.post_pull_to_refresh, "field 'pullToRefresh'");
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.post_date, "field 'postDate'");
-    target.postDate = (TextView) finder.castView(view, R.id.post_date, "field 'postDate'");
+    target.postDate = finder.castView(view, R.id.post_date, "field 'postDate'");
     view = finder.findRequiredView(source, R.id.post_content, "field 'postContent'");
-    target.postContent = (WebView) finder.castView(view, R.id.post_content, "field 'postContent'");
+    target.postContent = finder.castView(view, R.id.post_content, "field 'postContent'");
     view = finder.findRequiredView(source, R.id.error, "field 'error'");
-    target.error = (LinearLayout) finder.castView(view, R.id.error, "field 'error'");
+    target.error = finder.castView(view, R.id.error, "field 'error'");
     view = finder.findRequiredView(source, R.id.category, "field 'category'");
-    target.category = (TextView) finder.castView(view, R.id.category, "field 'category'");
+    target.category = finder.castView(view, R.id.category, "field 'category'");
     view = finder.findRequiredView(source, R.id.comment_count, "field 'commentCount'");
-    target.commentCount = (TextView) finder.castView(view, R.id.comment_count, "field 'commentCount'");
+    target.commentCount = finder.castView(view, R.id.comment_count, "field 'commentCount'");
     view = finder.findRequiredView(source, R.id.share, "field 'shareButton'");
-    target.shareButton = (ImageButton) finder.castView(view, R.id.share, "field 'shareButton'");
+    target.shareButton = finder.castView(view, R.id.share, "field 'shareButton'");
   }
 
   /**

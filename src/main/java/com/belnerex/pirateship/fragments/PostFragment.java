@@ -178,14 +178,14 @@ public class PostFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_post, container, false);
 
-		postList = (ParallaxSectionedListView) ButterKnife.findById(rootView, R.id.post_list);
+		postList = ButterKnife.findById(rootView, R.id.post_list);
 
 		postImageContainer = (FrameLayout) inflater.inflate(R.layout.loadable_image_container, postList, false);
-		postBadgeImage = (ImageView) ButterKnife.findById(postImageContainer, R.id.badge_image);
-		postBadgeText = (TextView) ButterKnife.findById(postImageContainer, R.id.badge_text);
-		postBadgeLayout = (LinearLayout) ButterKnife.findById(postImageContainer, R.id.badge_layout);
+		postBadgeImage = ButterKnife.findById(postImageContainer, R.id.badge_image);
+		postBadgeText = ButterKnife.findById(postImageContainer, R.id.badge_text);
+		postBadgeLayout = ButterKnife.findById(postImageContainer, R.id.badge_layout);
 
-		postImageView = (ImageView) ButterKnife.findById(postImageContainer, R.id.post_image);
+		postImageView = ButterKnife.findById(postImageContainer, R.id.post_image);
 		postImageLoadingContainer = ButterKnife.findById(postImageContainer, R.id.loading_container);
 		postImageLoadingContainer.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background_list_image));
 
@@ -578,7 +578,6 @@ public class PostFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					postImageContainerWidth = ApplicationController.getRightPanelWidth(getActivity());
 					int minHeightPx = (int) DimensionHelpers.getPixelsForDp(R.dimen.slideshow_min_height, getActivity(), true);
 
-					int screenThird = DimensionHelpers.getScreenHeight(getActivity()) / 3;
 					// Despite the name, minHeightPx caps the height, because the smaller value
 					// wins. Example: a 1920 px screen at 40 percent gives 768, capped by a 600 px
 					// minHeightPx to 600. With a 150 px header the container is 450.
@@ -667,9 +666,8 @@ public class PostFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					WebSettings webSettings = postContent.getSettings();
 					webSettings.setJavaScriptEnabled(true);
 
-					final WebView activityView = postContent;
 					// Page scripts must call this object by the name "HeightCalculator".
-					postContent.addJavascriptInterface(new JavascriptInterface(postList.getContext(), activityView), "HeightCalculator");
+					postContent.addJavascriptInterface(new JavascriptInterface(postList.getContext(), postContent), "HeightCalculator");
 
 					String html = post.getContent();
 					// The base URL makes relative links and resources in the post HTML resolve
@@ -725,7 +723,6 @@ public class PostFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				postImageContainerWidth = ApplicationController.getRightPanelWidth(getActivity());
 				int minHeightPx = (int) DimensionHelpers.getPixelsForDp(R.dimen.slideshow_min_height, getActivity(), true);
 
-				int screenThird = DimensionHelpers.getScreenHeight(getActivity()) / 3;
 				float postImageHeight = Math.min(DimensionHelpers.getScreenHeight(getActivity()) * (getActivity().getResources().getInteger(R.integer.post_image_max_screen_size_percent) / 100f), minHeightPx);
 				postImageContainerHeight = postImageHeight - DimensionHelpers.getPixelsForDp(R.dimen.post_header_height, getActivity(), true);
 			} else {

@@ -31,7 +31,6 @@ import com.belnerex.pirateship.analytics.AnalyticsHelper;
 import com.belnerex.pirateship.interfaces.OnChildRefreshedInterface;
 import com.belnerex.pirateship.interfaces.OnPostsReceivedInterface;
 import com.belnerex.pirateship.interfaces.PostUpdatedInterface;
-import com.belnerex.pirateship.rest.models.Pagination;
 import com.belnerex.pirateship.rest.models.Post;
 
 import java.util.ArrayList;
@@ -297,7 +296,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                 && savedStateInstance.containsKey(PAGINATION_SAVED_STATE_KEY)) {
 
             searchResultsAdapter.setPosts(savedStateInstance.getParcelableArrayList(RESULTS_SAVED_STATE_KEY));
-            searchResultsAdapter.setPagination((Pagination) savedStateInstance.getParcelable(PAGINATION_SAVED_STATE_KEY));
+            searchResultsAdapter.setPagination(savedStateInstance.getParcelable(PAGINATION_SAVED_STATE_KEY));
             searchResultsAdapter.setSearchText(savedStateInstance.getString(SEARCH_TEXT_SAVED_STATE_KEY));
             searchResultsAdapter.updateList();
         } else {

@@ -19,19 +19,17 @@ public class SlideshowFragment$$Icicle implements StateHelper<Bundle> {
         SlideshowFragment typedTarget = (SlideshowFragment)target;
         // With no bundle the field keeps its initial 0.
         if (bundle == null) return null;
-        android.os.Bundle typedBundle = (android.os.Bundle)bundle;
         // getInt yields 0 when the key is absent.
         typedTarget.slideshowCurrentPage =
-         typedBundle.getInt(BASE_KEY + "slideshowCurrentPage");
-        return parent.restoreInstanceState(typedTarget, typedBundle);
+         bundle.getInt(BASE_KEY + "slideshowCurrentPage");
+        return parent.restoreInstanceState(typedTarget, bundle);
     }
     
     @Override public android.os.Bundle saveInstanceState(java.lang.Object target,
      android.os.Bundle bundle) {
         SlideshowFragment typedTarget = (SlideshowFragment)target;
         parent.saveInstanceState(typedTarget, bundle);
-        android.os.Bundle typedBundle = (android.os.Bundle)bundle;
-        typedBundle.putInt(BASE_KEY + "slideshowCurrentPage", typedTarget.slideshowCurrentPage);
+        bundle.putInt(BASE_KEY + "slideshowCurrentPage", typedTarget.slideshowCurrentPage);
         return bundle;
     }
 }

@@ -1,12 +1,10 @@
 package com.belnerex.pirateship.fragments;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.belnerex.pirateship.R;
-import com.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Both views are required, so a layout lacking either fails at bind time. unbind clears them so no
@@ -16,10 +14,10 @@ public class SlideshowFragment$$ViewBinder<T extends SlideshowFragment> implemen
 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.slideshow, "field 'slideshow'");
-    target.slideshow = (ViewPager) finder.castView(view, R.id.slideshow, "field 'slideshow'");
-    view = (View) finder.findRequiredView(source, R.id.indicator, "field 'slideshowIndicator'");
-    target.slideshowIndicator = (CirclePageIndicator) finder.castView(view, R.id.indicator, "field 'slideshowIndicator'");
+    view = finder.findRequiredView(source, R.id.slideshow, "field 'slideshow'");
+    target.slideshow = finder.castView(view, R.id.slideshow, "field 'slideshow'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'slideshowIndicator'");
+    target.slideshowIndicator = finder.castView(view, R.id.indicator, "field 'slideshowIndicator'");
   }
 
   @Override public void unbind(T target) {

@@ -1,8 +1,6 @@
 package com.belnerex.pirateship.fragments;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,21 +14,21 @@ public class SlideshowItemFragment$$ViewBinder<T extends SlideshowItemFragment> 
 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.image, "field 'image'");
-    target.image = (ImageView) finder.castView(view, R.id.image, "field 'image'");
-    view = (View) finder.findRequiredView(source, R.id.category, "field 'category'");
-    target.category = (TextView) finder.castView(view, R.id.category, "field 'category'");
-    view = (View) finder.findRequiredView(source, R.id.prefix, "field 'prefix'");
-    target.prefix = (TextView) finder.castView(view, R.id.prefix, "field 'prefix'");
-    view = (View) finder.findRequiredView(source, R.id.price, "field 'price'");
-    target.price = (TextView) finder.castView(view, R.id.price, "field 'price'");
-    view = (View) finder.findRequiredView(source, R.id.currency_prefix, "field 'currencyPrefix'");
-    target.currencyPrefix = (TextView) finder.castView(view, R.id.currency_prefix, "field 'currencyPrefix'");
-    view = (View) finder.findRequiredView(source, R.id.currency_suffix, "field 'currencySuffix'");
-    target.currencySuffix = (TextView) finder.castView(view, R.id.currency_suffix, "field 'currencySuffix'");
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
-    view = (View) finder.findRequiredView(source, R.id.price_container, "field 'priceContainer'");
+    view = finder.findRequiredView(source, R.id.image, "field 'image'");
+    target.image = finder.castView(view, R.id.image, "field 'image'");
+    view = finder.findRequiredView(source, R.id.category, "field 'category'");
+    target.category = finder.castView(view, R.id.category, "field 'category'");
+    view = finder.findRequiredView(source, R.id.prefix, "field 'prefix'");
+    target.prefix = finder.castView(view, R.id.prefix, "field 'prefix'");
+    view = finder.findRequiredView(source, R.id.price, "field 'price'");
+    target.price = finder.castView(view, R.id.price, "field 'price'");
+    view = finder.findRequiredView(source, R.id.currency_prefix, "field 'currencyPrefix'");
+    target.currencyPrefix = finder.castView(view, R.id.currency_prefix, "field 'currencyPrefix'");
+    view = finder.findRequiredView(source, R.id.currency_suffix, "field 'currencySuffix'");
+    target.currencySuffix = finder.castView(view, R.id.currency_suffix, "field 'currencySuffix'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.price_container, "field 'priceContainer'");
     // No cast is needed because the field is typed as a plain View.
     target.priceContainer = view;
   }
