@@ -173,7 +173,7 @@ public class AlertSettingsFragment extends BaseDialogFragment implements Currenc
 
         if (modalTitle != null) {
             // Edit mode means the feed has a server id and is not the "all" feed. Only then does
-            // the header get a delete button. The check at 172 repeats this condition, so keep the
+            // the header get a delete button. The check below repeats this condition, so keep the
             // two in sync.
             if (feed != null && feed.getFeedId() != null && !feed.equals(Feed.getAllFeed(getActivity()))) {
 
