@@ -44,6 +44,7 @@ import com.squareup.otto.Subscribe;
 import com.belnerex.junkdrawer.DeviceHelpers;
 import com.belnerex.junkdrawer.DimensionHelpers;
 import com.belnerex.pirateship.ApplicationController;
+import com.belnerex.pirateship.BuildConfig;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.adapters.MenuAdapter;
 import com.belnerex.pirateship.adapters.ResultsAdapter;
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
         }
 
         // Extra top padding for the logo in these app variants.
-        if("com.belnerex.holidaypirates".equals("com.belnerex.holidaypirates") || "com.belnerex.holidaypirates".equals("com.belnerex.urlaubspiraten"))
+        if(BuildConfig.APPLICATION_ID.equals("com.belnerex.holidaypirates") || BuildConfig.APPLICATION_ID.equals("com.belnerex.urlaubspiraten"))
             headerLogo.setPadding(0, (int) DimensionHelpers.getPixelsForDp(6, this), 0, 0);
 
         // Initialize some things. Both phone and tablet need these.
@@ -1256,20 +1257,20 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
         // event.
         if(prevVersionCode == -1) {
             // Tag as install.
-            AnalyticsHelper.trackEvent("install", "new", "2.8.5");
-        } else if(prevVersionCode < 285) {
+            AnalyticsHelper.trackEvent("install", "new", BuildConfig.VERSION_NAME);
+        } else if(prevVersionCode < BuildConfig.VERSION_CODE) {
             // Tag as an update.
-            AnalyticsHelper.trackEvent("install", "update", "2.8.5");
+            AnalyticsHelper.trackEvent("install", "update", BuildConfig.VERSION_NAME);
 
             // If at least 5 minor versions have passed, reset the rating prompt.
-            if(Math.floor(285 / 10) - Math.floor(prevVersionCode / 10) >= 5) {
+            if(Math.floor(BuildConfig.VERSION_CODE / 10) - Math.floor(prevVersionCode / 10) >= 5) {
                 AppRate.with(this).reset();
                 ApplicationController.putBoolean(getString(R.string.settings_key_app_rated), false);
             }
         }
 
         // This is written on every start, so a given upgrade is reported only once.
-        ApplicationController.putInt(prevAppVersionKey, 285);
+        ApplicationController.putInt(prevAppVersionKey, BuildConfig.VERSION_CODE);
     }
 
     // Switches out the contents of the list fragment and clears back stack.

@@ -19,6 +19,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
 import com.belnerex.junkdrawer.DimensionHelpers;
+import com.belnerex.pirateship.BuildConfig;
 import com.belnerex.pirateship.R;
 
 /**
@@ -71,7 +72,7 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
         setupWebview(savedInstanceState);
 
         headerLogo = (ImageView) findViewById(R.id.header_logo);
-        if ("com.belnerex.holidaypirates".equals("com.belnerex.holidaypirates") || "com.belnerex.holidaypirates".equals("com.belnerex.urlaubspiraten")) {
+        if (BuildConfig.APPLICATION_ID.equals("com.belnerex.holidaypirates") || BuildConfig.APPLICATION_ID.equals("com.belnerex.urlaubspiraten")) {
             headerLogo.setPadding(0, (int) DimensionHelpers.getPixelsForDp(6f, this), 0, 0);
         }
 
