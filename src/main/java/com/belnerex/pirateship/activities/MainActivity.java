@@ -837,7 +837,7 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
                         intentBuilder.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.unified_search_webview_toolbar));
                         intentBuilder.setShowTitle(true);
 
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intentBuilder.setStartAnimations(MainActivity.this, R.anim.push_left_in, R.anim.swipeback_stack_to_back);
                             intentBuilder.setExitAnimations(MainActivity.this, R.anim.swipeback_stack_to_front, R.anim.push_right_out);
                         }
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
         intentBuilder.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.unified_search_webview_toolbar));
         intentBuilder.setShowTitle(true);
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intentBuilder.setStartAnimations(this, R.anim.push_left_in, R.anim.swipeback_stack_to_back);
             intentBuilder.setExitAnimations(this, R.anim.swipeback_stack_to_front, R.anim.push_right_out);
         }

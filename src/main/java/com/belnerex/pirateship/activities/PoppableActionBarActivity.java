@@ -35,7 +35,7 @@ public abstract class PoppableActionBarActivity extends BaseActionBarActivity {
         super.onBackPressed();
         // The swipeback exit animation is played only from API 14 up, the same level at which
         // setContentView attaches SwipeBack.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             overridePendingTransition(
                     R.anim.swipeback_stack_to_front,
                     R.anim.swipeback_stack_right_out);
@@ -55,7 +55,7 @@ public abstract class PoppableActionBarActivity extends BaseActionBarActivity {
      */
     @Override
     public void setContentView(int layoutResID) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SwipeBack.attach(this, SwipeBack.Type.BEHIND, Position.LEFT, 0)
                     .setContentView(layoutResID)
                     .setSwipeBackView(R.layout.swipe_back);
@@ -68,7 +68,7 @@ public abstract class PoppableActionBarActivity extends BaseActionBarActivity {
     @OnClick(R.id.back_button)
     protected void popActivityStack() {
         finish();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             overridePendingTransition(
                     R.anim.swipeback_stack_to_front,
                     R.anim.swipeback_stack_right_out);

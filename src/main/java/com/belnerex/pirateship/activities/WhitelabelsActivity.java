@@ -165,7 +165,7 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Same exit animation as PoppableActionBarActivity, which this class does not extend.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             overridePendingTransition(
                     R.anim.swipeback_stack_to_front,
                     R.anim.swipeback_stack_right_out);
