@@ -804,11 +804,11 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
             public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
                 // Menu sections: 0 holds the alerts (row 0 is the alarm list, feeds follow), 1
                 // holds the categories, 2 the bookings, and 3 the fixed links in positions 0 to 5.
-                if(section == 1) {
+                if(section == MenuAdapter.CATEGORIES_SECTION) {
                     // See which category and send to be processed.
                     Category category = (Category) menuDrawerAdapter.getItem(section, position);
                     loadCategoryView(category);
-                } else if (section == 2) {
+                } else if (section == MenuAdapter.BOOKING_SECTION) {
                     if (menuDrawerAdapter.getBookings().get(position).getName().equals("trips") ||
                             menuDrawerAdapter.getBookings().get(position).getName().equals("flights")){
                         // Only "trips" and "flights" bookings go to the unified search, in the
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
                             CustomTabActivityHelper.openCustomTab(MainActivity.this, intentBuilder.build(), uri, null);
                         }
                     }
-                } else if (section == 0) {
+                } else if (section == MenuAdapter.ALERTS_SECTION) {
                     if(position == 0) {
                         // First row opens the alarm list.
                         editAlert(null);
@@ -870,18 +870,18 @@ public class MainActivity extends BaseActionBarActivity implements ErrorLoadingR
                             editAlert(feed);
                         }
                     }
-                } else if(section == 3) {
-                    if (position == 0) {
+                } else if(section == MenuAdapter.MORE_SECTION) {
+                    if (position == MenuAdapter.MORE_SECTION_USER_ACCOUNT_POSITION) {
                         openAccountSettings();
-                    } else if (1 == position) {
+                    } else if (MenuAdapter.MORE_SECTION_SETTINGS_POSITION == position) {
                         openSettings();
-                    } else if (2 == position) {
+                    } else if (MenuAdapter.MORE_SECTION_RATE_US_POSITION == position) {
                         openRateUsPage();
-                    } else if (3 == position) {
+                    } else if (MenuAdapter.MORE_SECTION_ABOUT_US_POSITION == position) {
                         openAboutUsPage();
-                    } else if (4 == position) {
+                    } else if (MenuAdapter.MORE_SECTION_QA_POSITION == position) {
                         openFaq();
-                    } else if (5 == position) {
+                    } else if (MenuAdapter.MORE_SECTION_FACEBOOK_POSITION == position) {
                         openFacebookPage();
                     }
                 }

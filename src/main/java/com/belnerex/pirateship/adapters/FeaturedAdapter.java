@@ -165,7 +165,7 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
 
         // Section 0 is the featured list, and section n (n >= 1) is voucher group n - 1. Any index
         // out of range returns null instead of throwing.
-        if (section == 0) {
+        if (section == FEATURED_SECTION) {
             selectedDeal = featuredPosts != null && featuredPosts.size() > position ?
                     featuredPosts.get(position) :
                     null;
@@ -359,7 +359,7 @@ public class FeaturedAdapter<T extends OnChildRefreshedInterface> extends BaseSe
 
     @Override
     public int getCountInSection(int section) {
-        if (section == 0) {
+        if (section == FEATURED_SECTION) {
             // A null or empty list still reports one row, so the spinner or error row has a slot
             // to occupy.
             return featuredPosts != null && featuredPosts.size() != 0 ? featuredPosts.size() : 1;
