@@ -1,7 +1,6 @@
 package com.belnerex.pirateship.activities;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +16,7 @@ public class AlertSettingsActivity$$ViewBinder<T extends com.belnerex.pirateship
     View view;
     // Throws if the layout has no header_button_container.
     view = finder.findRequiredView(source, R.id.header_button_container, "field 'headerButtonContainer'");
-    target.headerButtonContainer = (LinearLayout) finder.castView(view, R.id.header_button_container, "field 'headerButtonContainer'");
+    target.headerButtonContainer = finder.castView(view, R.id.header_button_container, "field 'headerButtonContainer'");
   }
 
   @Override public void unbind(T target) {

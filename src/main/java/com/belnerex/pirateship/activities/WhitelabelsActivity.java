@@ -51,9 +51,7 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
         urlString = getIntent().getExtras().getString(KEY_WHITELABEL_URL);
         webView = (WebView) findViewById(R.id.whitelabels_content);
         // The suffix is appended to the device's default user agent instead of replacing it.
-        final String s = webView.getSettings().getUserAgentString() + getString(R.string.webview_user_agent_suffix);
-
-        webView.getSettings().setUserAgentString(s);
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + getString(R.string.webview_user_agent_suffix));
 
         mProgresBar = (ProgressBar) findViewById(R.id.progress_bar);
 

@@ -188,9 +188,7 @@ public class CommentsAdapter<T extends OnChildRefreshedInterface & OnCreateNewAc
     @Override
     public long getItemId(int section, int position) {
 
-        long id = position;
-
-        return id;
+        return position;
     }
 
     @Override

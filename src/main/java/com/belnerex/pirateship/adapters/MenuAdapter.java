@@ -283,7 +283,7 @@ public class MenuAdapter extends BaseSectionedAdapter {
 	 */
 	@Override
 	public long getItemId(int section, int position) {
-		return (long) ((section * 100) + position);
+		return (section * 100) + position;
 	}
 
 	@Override
@@ -560,9 +560,7 @@ public class MenuAdapter extends BaseSectionedAdapter {
 	@Override
 	public int getSectionCount() {
 
-		int count = 4;
-
-		return count;
+		return 4;
 	}
 
 	@Override
