@@ -52,12 +52,12 @@ public class PostCommentActivity extends PoppableActionBarActivity {
         // are not brought back. It is inflated without attaching so it takes the container's
         // layout params but is added only below.
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Button review_button = (Button) inflater.inflate(R.layout.header_button, headerButtonContainer, false);
+        Button sendButton = (Button) inflater.inflate(R.layout.header_button, headerButtonContainer, false);
 
-        if (review_button != null) {
-            headerButtonContainer.addView(review_button);
-            review_button.setText(getString(R.string.send));
-            review_button.setOnClickListener(new View.OnClickListener() {
+        if (sendButton != null) {
+            headerButtonContainer.addView(sendButton);
+            sendButton.setText(getString(R.string.send));
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The clicked button is passed on so the fragment can act on it while the

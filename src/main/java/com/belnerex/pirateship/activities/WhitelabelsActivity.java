@@ -99,7 +99,7 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("LOOOG", url);
-                boolean b = false;
+                boolean handled = false;
                 // URLs whose host lacks "urlaubspiraten" open in an external app, and returning true
                 // keeps the WebView from loading them. All other URLs return false and load in place.
                 String host = Uri.parse(url).getHost();
@@ -109,9 +109,9 @@ public class WhitelabelsActivity extends BaseActionBarActivity {
                     view.getContext().startActivity(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     webView.goBack();
-                    b = true;
+                    handled = true;
                 }
-                return b;
+                return handled;
             }
 
             @Override

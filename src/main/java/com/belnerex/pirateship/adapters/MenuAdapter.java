@@ -123,12 +123,12 @@ public class MenuAdapter extends BaseSectionedAdapter {
      * menu and shown. A null input therefore gives an empty list, which shows the error row rather
      * than the spinner.
      */
-    public void setBookings(ArrayList<Booking> b) {
+    public void setBookings(ArrayList<Booking> allBookings) {
 
         bookings = new ArrayList<>();
 
-        if (b != null) {
-            for (Booking booking : b) {
+        if (allBookings != null) {
+            for (Booking booking : allBookings) {
 
                 if (booking.isInMobileMenu() && booking.isShow()) {
                     bookings.add(booking);

@@ -165,12 +165,12 @@ public class ResultsAdapter<T extends OnChildRefreshedInterface> extends Paginat
         ArrayList<Ad> ads = AdUtils.getAds();
         for(int i = 0; i < ads.size(); i++) {
             int position = ads.get(i).getPosition();
-            // installed holds the result of shouldShowAd, so it is true only when the ad's package
+            // notInstalled holds the result of shouldShowAd, so it is true only when the ad's package
             // is not on the device.
-            boolean installed = ResultsAdapter.shouldShowAd(listView.getContext(), ads.get(i).getStore_url().getPlay());
+            boolean notInstalled = ResultsAdapter.shouldShowAd(listView.getContext(), ads.get(i).getStore_url().getPlay());
             // The slot must hold a real post with a positive id. This keeps a later append from
             // inserting a second placeholder for the same ad.
-            if(position > 0 && position < this.posts.size() && this.posts.get(position -1 ).getPostId() > 0 && shouldShowAd && installed){
+            if(position > 0 && position < this.posts.size() && this.posts.get(position -1 ).getPostId() > 0 && shouldShowAd && notInstalled){
                 // Ad placeholders are marked with non-positive post ids.
                 Post adPost = new Post();
                 // Ad index i gives id 0, -1, -2 and so on, so every placeholder has a non-positive

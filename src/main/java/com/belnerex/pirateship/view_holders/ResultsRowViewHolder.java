@@ -101,12 +101,12 @@ public class ResultsRowViewHolder extends ViewHelpers.ViewHolder {
         // selects ads.get(2) and 0 selects the first ad.
         if (post.getPostId() <= 0) {
             // Advert
-            int postId = post.getPostId() * -1;
+            int adIndex = post.getPostId() * -1;
             ArrayList<Ad> ads = AdUtils.getAds();
             // If the cache holds no ad at that index, nothing is changed and the row keeps its
             // previous content.
-            if (ads.size() > postId) {
-                Ad ad = ads.get(postId);
+            if (ads.size() > adIndex) {
+                Ad ad = ads.get(adIndex);
 
                 category.setText(ad.getName());
                 category.setBackgroundResource(R.color.ad_category_background);
