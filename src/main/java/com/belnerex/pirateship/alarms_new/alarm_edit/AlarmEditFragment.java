@@ -179,7 +179,7 @@ public class AlarmEditFragment extends BaseDialogFragment implements
         recyclerViewDepartureAirports.setItemAnimator(null);
         recyclerViewDepartureAirports.setHasFixedSize(false);
         // adapter type 0: departure airports
-        adapterDepartureFilterTags = new AdapterFilterTags(0, this);
+        adapterDepartureFilterTags = new AdapterFilterTags(FilterTags.TYPE_DEPARTURES, this);
         recyclerViewDepartureAirports.setAdapter(adapterDepartureFilterTags);
 
 
@@ -187,7 +187,7 @@ public class AlarmEditFragment extends BaseDialogFragment implements
         recyclerViewDestinations.setItemAnimator(null);
         recyclerViewDestinations.setHasFixedSize(false);
         // adapter type 1: destinations
-        adapterDestinationsFilterTags = new AdapterFilterTags(1, this);
+        adapterDestinationsFilterTags = new AdapterFilterTags(FilterTags.TYPE_DESTINATIONS, this);
         recyclerViewDestinations.setAdapter(adapterDestinationsFilterTags);
 
 
@@ -195,7 +195,7 @@ public class AlarmEditFragment extends BaseDialogFragment implements
         recyclerAlertMonthsTags.setItemAnimator(null);
         recyclerAlertMonthsTags.setHasFixedSize(false);
         // adapter type 2: months
-        adapterAlertMonthsTags = new AdapterFilterTags(2, this);
+        adapterAlertMonthsTags = new AdapterFilterTags(FilterTags.TYPE_MONTHS, this);
         // Only the months list is filled up front, from resources. showTravelAlarm later maps the
         // saved timeframes back to tags through these same filter tags.
         adapterAlertMonthsTags.getFilterTags().setMonths(getResources());

@@ -54,7 +54,7 @@ public class FilterTagSupport extends LinearLayout implements TextWatcher, TextV
         super(context, null);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public FilterTagSupport(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -126,9 +126,9 @@ public class FilterTagSupport extends LinearLayout implements TextWatcher, TextV
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            createTag(new ItemTag(1, null, v.getText().toString().trim(), ""));
+            createTag(new ItemTag(ItemTag.TYPE_MONTH, null, v.getText().toString().trim(), ""));
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             handled = true;
         }
         return handled;
@@ -198,7 +198,7 @@ public class FilterTagSupport extends LinearLayout implements TextWatcher, TextV
         final View view = inflate(getContext(), R.layout.item_tag, null);
 
         // setBackground needs API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.findViewById(R.id.view_content).setBackground(gd);
         else
             view.findViewById(R.id.view_content).setBackgroundDrawable(gd);

@@ -59,7 +59,7 @@ public class FilterTags {
         String[] monthNamesString = resources.getStringArray(R.array.month_names);
         int i = 0;
         for (String m : monthNamesString) {
-            months.add(new ItemTag(1, Integer.toString(i), m, "", R.color.alarm_colorPrimary));
+            months.add(new ItemTag(ItemTag.TYPE_MONTH, Integer.toString(i), m, "", R.color.alarm_colorPrimary));
             i++;
         }
     }
