@@ -50,7 +50,6 @@ public class VacationPreferences {
         // The result is parsed once and cached. A null or empty airports string parses to null, so
         // the parse is repeated on every call.
         if(airportsList == null) {
-            Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Location>>() {}.getType();
             airportsList = new Gson().fromJson(airports, listType);
         }
@@ -63,7 +62,6 @@ public class VacationPreferences {
      */
     public ArrayList<Location> getDestinations() {
         if(destinationsList == null) {
-            Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<Location>>() {}.getType();
             destinationsList = new Gson().fromJson(destinations, listType);
         }

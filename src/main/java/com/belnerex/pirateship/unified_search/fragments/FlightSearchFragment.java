@@ -279,7 +279,7 @@ public class FlightSearchFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View arg1, int pos,
                                     long id) {
                 adapterStart.setIsSelected(true);
-                adapterStart.setSelected((Airport) adapterStart.getItem(pos));
+                adapterStart.setSelected(adapterStart.getItem(pos));
             }
         });
 
@@ -327,7 +327,7 @@ public class FlightSearchFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View arg1, int pos,
                                     long id) {
                 adapterEnd.setIsSelected(true);
-                adapterEnd.setSelected((Airport) adapterEnd.getItem(pos));
+                adapterEnd.setSelected(adapterEnd.getItem(pos));
             }
         });
 

@@ -338,7 +338,7 @@ public class PackagesSearchFragment extends BaseFragment
                 // Marks the tapped suggestion as the chosen destination. buildUrl then switches to
                 // the hotel selection path and adds its id.
                 adapter.setIsSelected(true);
-                adapter.setSelected((Parcelable) adapter.getItem(pos));
+                adapter.setSelected(adapter.getItem(pos));
 
             }
         });
@@ -648,8 +648,7 @@ public class PackagesSearchFragment extends BaseFragment
         }
 
         // web_domain is joined as plain text in front of the built path and query string.
-        String myUrl = getResources().getString(R.string.web_domain) + builder.build().toString();
-        return myUrl;
+        return getResources().getString(R.string.web_domain) + builder.build().toString();
     }
 
     @Override
