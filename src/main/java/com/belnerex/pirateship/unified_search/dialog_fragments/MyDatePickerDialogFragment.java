@@ -67,19 +67,19 @@ public class MyDatePickerDialogFragment extends BaseDialogFragment implements Vi
         }
         calendarPickerView = (CalendarPickerView) rootView.findViewById(R.id.calendar_view);
         // The selectable range runs from now to 12 months ahead.
+        Calendar today = Calendar.getInstance();
         Calendar nextYear = Calendar.getInstance();
-        Calendar threeMonth = Calendar.getInstance();
-        threeMonth.add(Calendar.MONTH, 12);
+        nextYear.add(Calendar.MONTH, 12);
         // Selection type 0 gives single-date mode and 1 gives range mode. Any other value, or a
         // missing key, means init is never called on the calendar.
         if (getArguments().containsKey(KEY_SELECTION_TYPE)) {
             switch (getArguments().getInt(KEY_SELECTION_TYPE)) {
                 case 0:
-                    calendarPickerView.init(nextYear.getTime(), threeMonth.getTime())
+                    calendarPickerView.init(today.getTime(), nextYear.getTime())
                             .inMode(CalendarPickerView.SelectionMode.SINGLE);
                     break;
                 case 1:
-                    calendarPickerView.init(nextYear.getTime(), threeMonth.getTime())
+                    calendarPickerView.init(today.getTime(), nextYear.getTime())
                             .inMode(CalendarPickerView.SelectionMode.RANGE);
                     break;
             }

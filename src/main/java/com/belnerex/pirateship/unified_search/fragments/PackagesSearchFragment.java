@@ -300,8 +300,8 @@ public class PackagesSearchFragment extends BaseFragment
         // Restored suggestions are reused, so the regions are fetched again only when no saved
         // list exists.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_REGION_DATA)) {
-            ArrayList<Parcelable> tempDate = savedInstanceState.getParcelableArrayList(KEY_REGION_DATA);
-            adapter = new DestinationSuggestionsAdapter(getActivity(), R.id.text_name, tempDate);
+            ArrayList<Parcelable> regionData = savedInstanceState.getParcelableArrayList(KEY_REGION_DATA);
+            adapter = new DestinationSuggestionsAdapter(getActivity(), R.id.text_name, regionData);
 
             if (savedInstanceState.containsKey(KEY_SELECTED_REGION)) {
                 Parcelable object = savedInstanceState.getParcelable(KEY_SELECTED_REGION);
