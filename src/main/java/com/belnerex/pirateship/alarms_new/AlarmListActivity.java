@@ -22,6 +22,7 @@ import com.belnerex.pirateship.ApplicationController;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.activities.BaseActionBarActivity;
 import com.belnerex.pirateship.alarms_new.alarm_edit.AlarmEditActivity;
+import com.belnerex.pirateship.alarms_new.alarm_edit.AlarmEditFragment;
 import com.belnerex.pirateship.alarms_new.model.Preferences;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class AlarmListActivity extends BaseActionBarActivity implements Callback
 
     private void openAlarmDetails(@Nullable ItemTravelAlarm itemTravelAlarm) {
         Intent newAlertIntent = new Intent(this, AlarmEditActivity.class);
-        if (itemTravelAlarm != null) newAlertIntent.putExtra("alarm", itemTravelAlarm);
+        if (itemTravelAlarm != null) newAlertIntent.putExtra(AlarmEditFragment.KEY_ALARM, itemTravelAlarm);
         startActivity(newAlertIntent);
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belnerex.junkdrawer.DimensionHelpers;
+import com.belnerex.pirateship.BuildConfig;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.activities.BaseActionBarActivity;
 import com.belnerex.pirateship.rest.models.Booking;
@@ -54,8 +55,8 @@ public class UnifiedSearchActivity extends BaseActionBarActivity {
         headerLogo = (ImageView) findViewById(R.id.header_logo);
 
         // Build-time package check; the first comparison is always true for this build
-        if ("com.belnerex.holidaypirates".equals("com.belnerex.holidaypirates") ||
-                "com.belnerex.holidaypirates".equals("com.belnerex.urlaubspiraten")) {
+        if (BuildConfig.APPLICATION_ID.equals("com.belnerex.holidaypirates") ||
+                BuildConfig.APPLICATION_ID.equals("com.belnerex.urlaubspiraten")) {
             headerLogo.setPadding(0, (int) DimensionHelpers.getPixelsForDp(6, this), 0, 0);
         }
 

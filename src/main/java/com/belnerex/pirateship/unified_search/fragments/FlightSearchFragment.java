@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.belnerex.pirateship.R;
 import com.belnerex.pirateship.fragments.BaseFragment;
 import com.belnerex.pirateship.unified_search.adapters.AirportSuggestionsAdapter;
+import com.belnerex.pirateship.unified_search.adapters.UnifiedSearchAdapter;
 import com.belnerex.pirateship.unified_search.dialog_fragments.MyDatePickerDialogFragment;
 import com.belnerex.pirateship.unified_search.model.Airport;
 import com.belnerex.pirateship.unified_search.utils.CustomTabActivityHelper;
@@ -91,7 +92,7 @@ public class FlightSearchFragment extends BaseFragment implements View.OnClickLi
         classList = getResources().getStringArray(R.array.flight_class);
 
         if(getArguments() != null){
-            baseUrl = getArguments().getString("key_url");
+            baseUrl = getArguments().getString(UnifiedSearchAdapter.KEY_URL);
         }
 
         adapterStart = new AirportSuggestionsAdapter(getActivity(), R.id.text_name, new ArrayList<Airport>());
@@ -390,7 +391,7 @@ public class FlightSearchFragment extends BaseFragment implements View.OnClickLi
                 // passed only when the list is non-empty.
                 datePickerDialogFragment.setTargetFragment(FlightSearchFragment.this,  1);
                 Bundle args = new Bundle();
-                args.putInt("selection_type", checkRoundTrip.isChecked() ? 1 : 0);
+                args.putInt(MyDatePickerDialogFragment.KEY_SELECTION_TYPE, checkRoundTrip.isChecked() ? 1 : 0);
                 if(selectedDates != null && selectedDates.size() > 0){
                     args.putLongArray("date", PackagesSearchFragment.dateToLong(selectedDates));
                 }
@@ -404,7 +405,7 @@ public class FlightSearchFragment extends BaseFragment implements View.OnClickLi
                 datePickerDialogFragment1.setTargetFragment(FlightSearchFragment.this, 2);
                 Bundle args1 = new Bundle();
                 if(checkRoundTrip.isChecked()){
-                    args1.putInt("selection_type", checkRoundTrip.isChecked() ? 1 : 0);
+                    args1.putInt(MyDatePickerDialogFragment.KEY_SELECTION_TYPE, checkRoundTrip.isChecked() ? 1 : 0);
                 }
                 if(selectedDates != null && selectedDates.size() > 0){
                     args1.putLongArray("date", PackagesSearchFragment.dateToLong(selectedDates));

@@ -514,7 +514,7 @@ public class PackagesSearchFragment extends BaseFragment
                 Bundle args = new Bundle();
                 // The current range goes to the picker as epoch milliseconds under KEY_DATE.
                 args.putLongArray(KEY_DATE, dateToLong(selectedDates));
-                args.putInt("selection_type", 1);
+                args.putInt(MyDatePickerDialogFragment.KEY_SELECTION_TYPE, 1);
                 dateRangePickerDialogFragment.setArguments(args);
                 dateRangePickerDialogFragment.show(getFragmentManager(), "");
                 break;
@@ -543,7 +543,7 @@ public class PackagesSearchFragment extends BaseFragment
                 GermanAirportsPickerDialogFragment germanAirportsPickerDialogFragment = new GermanAirportsPickerDialogFragment();
                 germanAirportsPickerDialogFragment.setTargetFragment(this, 2);
                 args = new Bundle();
-                args.putParcelableArrayList("german_airports", germanAirports);
+                args.putParcelableArrayList(GermanAirportsPickerDialogFragment.KEY_GERMAN_AIRPORTS, germanAirports);
                 germanAirportsPickerDialogFragment.setArguments(args);
                 germanAirportsPickerDialogFragment.show(getFragmentManager(), "");
                 break;
