@@ -1,9 +1,9 @@
 package com.belnerex.pirateship.interfaces;
 
 /**
- * Notifies that a child finished refreshing, passing its hub string.
+ * Notifies that a child finished refreshing, passing its refresh tag.
  */
 public interface OnChildRefreshedInterface {
 
-    public void childRefreshCompleted(String hub);
+    public void childRefreshCompleted(String tag);
 }
