@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belnerex.pirateship.ApplicationController;
 import com.belnerex.pirateship.R;
+import com.belnerex.pirateship.views.tcandroidviewslib.InputBox;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -33,14 +34,14 @@ public class InputTextValidator implements HPValidatableInputBox.InputBoxValidat
             // Input types 0, 1 and 2 are username, email and password. Any other type sends no
             // request and leaves the box unchanged.
             switch (validatableInputBox.getInputType()) {
-                case 0: {
+                case InputBox.INPUT_TYPE_NORMAL: {
                     // username
                     ApplicationController.getRestService().validateField(null, validatableInputBox.getInputText(), null, new Callback<String>() {
                         @Override
                         public void success(String s, Response response) {
                             // Callbacks run after the request completes, by which time the text
                             // may already have changed.
-                            validatableInputBox.setViewState(1);
+                            validatableInputBox.setViewState(InputBox.STATE_CORRECT);
                         }
 
                         @Override
@@ -50,12 +51,12 @@ public class InputTextValidator implements HPValidatableInputBox.InputBoxValidat
                     });
                     break;
                 }
-                case 1: {
+                case InputBox.INPUT_TYPE_EMAIL: {
                     // email
                     ApplicationController.getRestService().validateField(validatableInputBox.getInputText(), null, null, new Callback<String>() {
                         @Override
                         public void success(String s, Response response) {
-                            validatableInputBox.setViewState(1);
+                            validatableInputBox.setViewState(InputBox.STATE_CORRECT);
                         }
 
                         @Override
@@ -66,12 +67,12 @@ public class InputTextValidator implements HPValidatableInputBox.InputBoxValidat
 
                     break;
                 }
-                case 2: {
+                case InputBox.INPUT_TYPE_PASSWORD: {
                     // password
                     ApplicationController.getRestService().validateField(null, null, validatableInputBox.getInputText(), new Callback<String>() {
                         @Override
                         public void success(String s, Response response) {
-                            validatableInputBox.setViewState(1);
+                            validatableInputBox.setViewState(InputBox.STATE_CORRECT);
                         }
 
                         @Override
@@ -103,15 +104,15 @@ public class InputTextValidator implements HPValidatableInputBox.InputBoxValidat
         if (error != null && error.getErrors() != null && validatableInputBox.getContext() != null) {
             Log.d("DEBUG", "InputBox validation errors -> " + error.getErrors());
             switch (validatableInputBox.getInputType()) {
-                case 0:
+                case InputBox.INPUT_TYPE_NORMAL:
                     // The key is a string resource, so it must match the field name the server
                     // uses in its error body.
                     errorMessage = error.getErrorForField(validatableInputBox.getContext().getString(R.string.error_key_username));
                     break;
-                case 1:
+                case InputBox.INPUT_TYPE_EMAIL:
                     errorMessage = error.getErrorForField(validatableInputBox.getContext().getString(R.string.error_key_email));
                     break;
-                case 2:
+                case InputBox.INPUT_TYPE_PASSWORD:
                     errorMessage = error.getErrorForField(validatableInputBox.getContext().getString(R.string.error_key_password));
                     break;
             }            

@@ -76,14 +76,14 @@ public class InputBox extends LinearLayout {
             if (a != null) {
                 try {
                     // Indices into the InputBox styleable
-                    setInputType(context, a.getInteger(1, 0));
-                    setHint(a.getString(0));
+                    setInputType(context, a.getInteger(com.belnerex.tcandroidviewslib.R.styleable.InputBox_inputType, 0));
+                    setHint(a.getString(com.belnerex.tcandroidviewslib.R.styleable.InputBox_hintText));
                     // This runs before the icons are read, so the left icon gets no drawable here.
                     // setLeftIcon below is what shows the normal icon.
-                    setViewState(a.getInteger(5, 0));
-                    leftIconNormal = a.getDrawable(2);
-                    leftIconError = a.getDrawable(3);
-                    leftIconFocus = a.getDrawable(4);
+                    setViewState(a.getInteger(com.belnerex.tcandroidviewslib.R.styleable.InputBox_viewState, 0));
+                    leftIconNormal = a.getDrawable(com.belnerex.tcandroidviewslib.R.styleable.InputBox_leftIcon);
+                    leftIconError = a.getDrawable(com.belnerex.tcandroidviewslib.R.styleable.InputBox_leftIconError);
+                    leftIconFocus = a.getDrawable(com.belnerex.tcandroidviewslib.R.styleable.InputBox_leftIconFocus);
                     setLeftIcon(leftIconNormal);
                 } finally {
                     // Recycled in finally so the TypedArray is released even if a setter throws.
