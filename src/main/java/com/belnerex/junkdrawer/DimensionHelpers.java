@@ -28,7 +28,7 @@ public class DimensionHelpers {
         if (isDimenResource) {
             return context.getResources().getDimension(dimen);
         }
-        return getPixelsForDp((float) dimen, context);
+        return getPixelsForDp(dimen, context);
     }
 
     public static int getScreenWidth(Activity activity) {

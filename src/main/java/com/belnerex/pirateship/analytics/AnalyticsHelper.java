@@ -17,7 +17,7 @@ public class AnalyticsHelper {
      */
     public static void trackEvent(AnalyticsActivity activity, String name, String data) {
         if(activity.getAnalyticsCategory() != null)
-            trackEvent(activity.getAnalyticsCategory(), name, data, Long.valueOf(1L));
+            trackEvent(activity.getAnalyticsCategory(), name, data, 1L);
     }
 
     public static void trackEvent(AnalyticsActivity activity, String name, String data,
@@ -27,7 +27,7 @@ public class AnalyticsHelper {
     }
 
     public static void trackEvent(String category, String name, String data) {
-        trackEvent(category, name, data, Long.valueOf(1L));
+        trackEvent(category, name, data, 1L);
     }
 
     /**
@@ -45,7 +45,7 @@ public class AnalyticsHelper {
     public static void trackEvent(AnalyticsActivity activity, String category, String action, Tracker tracker) {
         // send an event only if the activity has a category
         if (activity.getAnalyticsCategory() != null)
-            trackEvent(activity.getAnalyticsCategory(), category, action, Long.valueOf(1), tracker);
+            trackEvent(activity.getAnalyticsCategory(), category, action, 1L, tracker);
     }
 
     public static void trackEvent(AnalyticsActivity activity, String category, String action, Long value, Tracker tracker) {
@@ -59,7 +59,7 @@ public class AnalyticsHelper {
      * Wrapper around tracker.send() , only sends event if tracker is valid
      */
     public static void trackEvent(String category, String action, String label, Tracker tracker) {
-        trackEvent(category, action, label, Long.valueOf(1), tracker);
+        trackEvent(category, action, label, 1L, tracker);
     }
 
     /**

@@ -73,11 +73,11 @@ public class ParentConstrainedImageView extends ImageView {
                     int availableHeight = parentHeight - verticalPadding;
 
                     //Determine what's the ratio of the drawable that fits into the bounds.
-                    float hResize = (float)availableWidth / (float) drawableWidth;
+                    float hResize = (float)availableWidth / drawableWidth;
                     // Example: a 200x100 drawable with 300x300 available gives hResize 1.5 and
                     // vResize 3. The smaller factor gives 300x150. A factor above 1 enlarges small
                     // drawables.
-                    float vResize = (float)availableHeight / (float) drawableHeight;
+                    float vResize = (float)availableHeight / drawableHeight;
 
                     //Now resize it in by the smallest ratio, that way, either sides (horizontal
                     //or vertical one will fall within the bounds, and we won't have layout
@@ -85,9 +85,9 @@ public class ParentConstrainedImageView extends ImageView {
                     float maxResize = Math.min(hResize, vResize);
 
                     // Apply new sizes
-                    float newWidth = (float) drawableWidth * maxResize;
+                    float newWidth = drawableWidth * maxResize;
                     // Fractional sizes are rounded up when set, so 150.2 becomes 151.
-                    float newHeight = (float) drawableHeight * maxResize;
+                    float newHeight = drawableHeight * maxResize;
 
                     // Set measured dimensions
                     setMeasuredDimension((int)Math.ceil(newWidth), (int)Math.ceil(newHeight));

@@ -69,8 +69,7 @@ public class InputBox extends LinearLayout {
 	public InputBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		Context c = context;
-		LayoutInflater inflater = (LayoutInflater)c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // The children are inflated into this layout so that getViewComponents can find them by
 	    // tag.
 	    inflater.inflate(R.layout.input_box, this);
@@ -78,7 +77,7 @@ public class InputBox extends LinearLayout {
 	    // Must run before setInputType, which adds the EditText to inputTextHolder.
 	    getViewComponents();
 
-		if (c.getTheme() != null) {
+		if (context.getTheme() != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(
 					attrs,
 				    R.styleable.InputBox,
@@ -185,7 +184,7 @@ public class InputBox extends LinearLayout {
 			this.inputType = INPUT_TYPE_PASSWORD;
 
 			//we only need to apply this font when rendering password input fields.
-			Typeface fontTypeface = Typeface.createFromAsset(context.getAssets(), "fonts" + "/" + "opensans_semibold.ttf");
+			Typeface fontTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/opensans_semibold.ttf");
 			inputText.setTypeface(fontTypeface);
 			break;
 		}
@@ -196,7 +195,7 @@ public class InputBox extends LinearLayout {
 	 */
 	protected void createEditTextField(Context context, int inputType) {
 		// Each call adds a new field to inputTextHolder. Earlier fields are not removed.
-		LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		//If it's an email field, we inflate an EmailAutoCompleteTextView, so that email fields
 		//get an autocomplete drop down.
