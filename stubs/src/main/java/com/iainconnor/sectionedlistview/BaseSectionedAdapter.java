@@ -95,13 +95,6 @@ public abstract class BaseSectionedAdapter extends BaseAdapter {
     }
 
     /**
-     * Whether the flat position is a section header.
-     */
-    boolean isSectionHeader(int globalPosition) {
-        return locate(globalPosition)[1] < 0;
-    }
-
-    /**
      * Returns {section, position in section}, the position being -1 for the section's header.
      */
     int[] locate(int globalPosition) {
